@@ -1,0 +1,8 @@
+package com.zensanex.recherche.display;
+
+/**
+ * Groups the full-text result types; it adds nothing to Resultat.
+ */
+public class ResultatFullText extends Resultat
+{
+}

@@ -1,0 +1,60 @@
+package com.zensanex.test.junior.sampleBuilder;
+
+import com.zensanex.recherche.Recherche;
+import com.zensanex.recherche.web.junior.JuniorWebFullText;
+import com.zensanex.test.TestSampleBuilder;
+
+import java.util.Hashtable;
+
+public class JuniorWebFullTextTestSampleBuilder extends TestSampleBuilder
+{
+    protected String SAMPLE_TEST_FOLDER = "./data/test/samples/junior/web/";
+
+    public JuniorWebFullTextTestSampleBuilder()
+    {
+        super();
+        // super() already ran init with TestSampleBuilder's own folder, creating a timestamped
+        // folder there. This second call moves output to the junior web folder.
+        init(SAMPLE_TEST_FOLDER);
+    }
+    @Override
+    protected Recherche getRecherche()
+    {
+        JuniorWebFullText s = new JuniorWebFullText("c:/Index Lucene/web/junior/fulltext");
+        return s;
+    }
+    
+    @Override
+    protected Hashtable<Integer, String> getParameters(String testString)
+    {
+        Hashtable<Integer, String> parameters = new Hashtable<Integer, String>();
+        
+        // The full-text searcher here takes its query under key 1. Keys 1 and 3 both appear in
+        // each sample header.
+        parameters.put(1, testString);
+        parameters.put(3, "");
+        return parameters;
+    }
+
+    @Override
+    public void makeSamples()
+    {
+        // A single try covers every sample, so the first failure skips all the samples after it.
+        try
+        {
+
+            makeSample("ft ee OU ee", "\"Buster Keaton\" OU \"Laurel et Hardy\"");
+            makeSample("ft acronyme", "O.N.U.");
+            makeSample("ft wildcard", "deser*");
+            makeSample("ft hardy SAUF laurel", "hardy SAUF laurel");
+            makeSample("ft laurel OU hardy", "laurel OU hardy");
+            makeSample("ft laurel ET hardy", "laurel ET hardy");
+
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.zensanex.test.senior.intranet;
+
+import com.zensanex.recherche.Recherche;
+import com.zensanex.recherche.web.senior.SeniorFullText;
+import com.zensanex.test.TestSampleBuilder;
+
+import java.util.Hashtable;
+
+public class SeniorIntranetTestSampleBuilder extends TestSampleBuilder{
+
+	protected String SAMPLE_TEST_FOLDER = "./data/test/samples/senior/intranet/";
+	
+	/**
+	 * Field initializers run after super() and before the rest of this body, so SAMPLE_TEST_FOLDER
+	 * is already set when init is called.
+	 */
+	public SeniorIntranetTestSampleBuilder(){
+		super();
+		init(SAMPLE_TEST_FOLDER);
+	}
+
+	protected Recherche getRecherche() {
+		SeniorFullText s = new SeniorFullText("c:/Index Lucene/intranet/senior/fulltext","c:/Index Lucene/dvd/taxonomy");	
+		return s;
+	}
+	
+	/**
+	 * Must match SeniorIntranetFullTextSearchTest: query under key 2, empty string under key 6.
+	 */
+	protected Hashtable<Integer, String> getParameters(String testString){
+		Hashtable<Integer, String> parameters = new Hashtable<Integer, String>();
+		parameters.put( 2, testString );
+		parameters.put( 6,"");
+		return parameters;
+	}
+	
+}

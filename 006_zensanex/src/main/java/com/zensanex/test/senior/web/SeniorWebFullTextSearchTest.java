@@ -1,0 +1,34 @@
+package com.zensanex.test.senior.web;
+
+import com.zensanex.recherche.Recherche;
+import com.zensanex.recherche.web.senior.SeniorFullText;
+import com.zensanex.test.GenericFullTextSearchTest;
+
+import java.util.Hashtable;
+
+public class SeniorWebFullTextSearchTest extends GenericFullTextSearchTest{
+
+	protected String REFERENCE_TEST_FOLDER = "./data/test/reference/senior/web/";
+
+	protected Recherche getRecherche() {
+		// Opens the senior-test full-text index together with the shared taxonomy directory.
+		SeniorFullText s = new SeniorFullText("c:/Index Lucene/web/senior-test/fulltext","c:/Index Lucene/dvd/taxonomy");	
+		return s;
+	}
+
+	/**
+	 * Key 8 is set to empty here, where the intranet tests use key 6. This layout matches
+	 * SeniorWebFullTextTestSampleBuilder.
+	 */
+	protected Hashtable<Integer, String> getParameters(String testString){
+		Hashtable<Integer, String> parameters = new Hashtable<Integer, String>();
+		parameters.put( 2, testString );
+		parameters.put( 8,"");
+		return parameters;
+	}
+	
+	protected String getReferenceTestFolder(){
+		return REFERENCE_TEST_FOLDER;
+	}
+
+}

@@ -1,0 +1,53 @@
+package com.zensanex.test.senior.web;
+
+import com.zensanex.recherche.Recherche;
+import com.zensanex.recherche.web.senior.SeniorFullText;
+import com.zensanex.test.TestSampleBuilder;
+
+import java.util.Hashtable;
+
+public class SeniorWebFullTextTestSampleBuilder extends TestSampleBuilder{
+
+	/**
+	 * The index and reference builders write to the same folder. Full-text sample names start with
+	 * "ft" to keep them apart.
+	 */
+	protected String SAMPLE_TEST_FOLDER = "./data/test/samples/senior/web/";
+	
+	public SeniorWebFullTextTestSampleBuilder(){
+		super();
+		init(SAMPLE_TEST_FOLDER);
+	}
+	
+	protected Recherche getRecherche() {
+		SeniorFullText s = new SeniorFullText("c:/Index Lucene/web/senior-test/fulltext","c:/Index Lucene/dvd/taxonomy");	
+		return s;
+	}
+	
+	protected Hashtable<Integer, String> getParameters(String testString){
+		Hashtable<Integer, String> parameters = new Hashtable<Integer, String>();
+		parameters.put( 2, testString );
+		parameters.put( 8,"");
+		return parameters;
+	}
+
+	/**
+	 * Each call writes one sample named by its first argument. All calls share one try, so the
+	 * first exception is printed and the remaining samples are not written.
+	 */
+	public void makeSamples(){
+		try {
+			makeSample("ft ee OU ee","\"Buster Keaton\" OU \"Laurel et Hardy\"");		
+			makeSample("ft acronyme","O.N.U.");		
+			makeSample("ft wildcard","deser*");
+			makeSample("ft hardy SAUF laurel","hardy SAUF laurel");
+			makeSample("ft laurel OU hardy","laurel OU hardy");
+			makeSample("ft laurel ET hardy","laurel ET hardy");
+			
+		} catch (Exception e) {
+			e.printStackTrace();
+		}	
+	}
+	
+	
+}
