@@ -1,6 +1,7 @@
 package javax.faces.application;
 
 import org.apache.myfaces.test.base.junit4.AbstractJsfTestCase;
+import org.apache.myfaces.test.mock.MockApplication;
 
 public class ApplicationTest extends AbstractJsfTestCase
 {
