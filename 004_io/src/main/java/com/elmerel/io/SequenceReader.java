@@ -39,20 +39,22 @@ public class SequenceReader extends Reader {
   }
 
   /**
-   * Every call starts again at the first reader. Each reader is asked only for the space still
-   * free, and readers returning -1 are skipped. The result is -1 only if every reader returned -1.
+   * Each call goes on with the current reader, which is left for the next one only once it has
+   * returned -1. Each reader is asked only for the space still free. The result is -1 only once
+   * every reader has returned -1.
    */
   public int read(char[] buf, int offset, int length) throws IOException {
     int result = -1;
     int soFar = 0;
-    Iterator i = getReaderList().iterator();
     // Stops as soon as the buffer is full, even if readers remain.
-    while((soFar < length) && i.hasNext()) {
-      Reader cur = (Reader)i.next();
+    while((soFar < length) && (_cur < getReaderList().size())) {
+      Reader cur = (Reader)getReaderList().get(_cur);
       int read = cur.read(buf, offset + soFar, length - soFar);
       if(read != -1) {
         soFar += read;
         result = soFar;
+      } else {
+        _cur++;
       }
     }
     return result;
