@@ -1,6 +1,8 @@
 package com.zensanex.indexation.web;
 
 import org.apache.lucene.facet.FacetsConfig;
+import org.apache.lucene.facet.taxonomy.directory.DirectoryTaxonomyWriter;
+import org.apache.lucene.index.IndexWriter;
 
 public class IndexFactory {
 	
@@ -41,5 +43,11 @@ public class IndexFactory {
 	
 	
 	
+
+	/**
+	 * Written by the factories whose documents carry facets; the base adds nothing.
+	 */
+	public void addToIndex(IndexWriter writer, DirectoryTaxonomyWriter taxoWriter){
+	}
 
 }
