@@ -352,17 +352,17 @@ public class ExtendedCharacterReader extends FilterReader
 		storeEntity("&real;", "");
 		storeEntity("&trade;", "");
 		storeEntity("&alefsym;", "");
-		storeEntity("&larr;", "&gt;-");
+		storeEntity("&larr;", "&lt;-");
 		storeEntity("&uarr;", 8593);
 		storeEntity("&rarr;", "-&gt;");
 		storeEntity("&darr;", 8595);
-		storeEntity("&harr;", "&gt;-&gt;");
+		storeEntity("&harr;", "&lt;-&gt;");
 		storeEntity("&crarr;", 8629);
-		storeEntity("&lArr;", "&gt;=");
+		storeEntity("&lArr;", "&lt;=");
 		storeEntity("&uArr;", 8657);
 		storeEntity("&rArr;", "=&gt;");
 		storeEntity("&dArr;", 8659);
-		storeEntity("&hArr;", "&gt;=&gt;");
+		storeEntity("&hArr;", "&lt;=&gt;");
 		storeEntity("&forall;", 8704);
 		storeEntity("&part;", 8706);
 		storeEntity("&exist;", 8707);
@@ -405,7 +405,7 @@ public class ExtendedCharacterReader extends FilterReader
 		storeEntity("&rceil;", 8969);
 		storeEntity("&lfloor;", 8970);
 		storeEntity("&rfloor;", 8971);
-		storeEntity("&lang;", "&gt;");
+		storeEntity("&lang;", "&lt;");
 		storeEntity("&rang;", "&gt;");
 		storeEntity("&loz;", 9674);
 		storeEntity("&spades;", 9824);
@@ -440,7 +440,7 @@ public class ExtendedCharacterReader extends FilterReader
 		storeEntity("&dagger;", 8224);
 		storeEntity("&Dagger;", 8225);
 		storeEntity("&permil;", 8240);
-		storeEntity("&lsaquo;", "&gt;");
+		storeEntity("&lsaquo;", "&lt;");
 		storeEntity("&rsaquo;", "&gt;");
 		storeEntity("&euro;", 8364);
 	}

@@ -63,7 +63,8 @@ public class Cid2UrlConverter {
 
     /**
      * Letters and digits pass through, space becomes "+", everything else becomes %xx, so "a&b"
-     * gives "a%26b" and cannot split the query. Non-ASCII letters pass through unescaped.
+     * gives "a%26b" and cannot split the query. Non-ASCII letters, and any char above 0xFF, pass
+     * through unescaped, since an escape holds two hex digits.
      */
     private static final String encode(String str) {
         if (null == str) return null;
@@ -84,7 +85,7 @@ public class Cid2UrlConverter {
                     buf.append(escape(c));
                     break;
                 default:
-                    if (Character.isLetterOrDigit(c)) buf.append(c);
+                    if (Character.isLetterOrDigit(c) || c > 0xFF) buf.append(c);
                     else
                         buf.append(escape(c));
             }
@@ -96,7 +97,7 @@ public class Cid2UrlConverter {
         StringBuffer buf = new StringBuffer(3);
         buf.append('%');
         // Lowercase hex of the char code, padded to two digits: tab (9) gives "%09", '/' gives
-        // "%2f". Codes above 0xFF give three or four digits.
+        // "%2f". Codes above 0xFF never come here.
         String hex = Integer.toHexString(c);
         if (hex.length() == 1) buf.append('0');
         buf.append(hex);

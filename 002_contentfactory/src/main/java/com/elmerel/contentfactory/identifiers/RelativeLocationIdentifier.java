@@ -90,7 +90,7 @@ public class RelativeLocationIdentifier extends BaseContentIdentifier
 
   private String getURLProtocolAndHost(URL url)
   {
-    return url.getProtocol()  + "://" + url.getHost();
+    return url.getProtocol()  + "://" + url.getHost() + (-1 == url.getPort() ? "" : ":" + url.getPort());
   }
 
   private String getURLProtocolAndHost(URLIdentifier url)
