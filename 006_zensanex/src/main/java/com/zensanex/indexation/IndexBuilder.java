@@ -155,7 +155,7 @@ public class IndexBuilder
 	{
 		IndexWriter writer = initIndexWriter(path);
 		
-		FlexList flexList = new FlexList("//files.example/work/flexion/flexion.txt");
+		FlexList flexList = new FlexList(System.getProperty("zensanex.flexion", "//files.example/work/flexion/flexion.txt"));
 				
 		
 		
@@ -178,7 +178,7 @@ public class IndexBuilder
 	 */
 	public void buildIntranetJuniorIndex(String fullTextpath, String indexIndexPath)
 	{
-		FlexList flexList = new FlexList("//files.example/work/flexion/flexion.txt");
+		FlexList flexList = new FlexList(System.getProperty("zensanex.flexion", "//files.example/work/flexion/flexion.txt"));
 				
 		IndexWriter writer = initIndexWriter(fullTextpath);
 		
@@ -198,7 +198,7 @@ public class IndexBuilder
 		} catch (Exception evt) {evt.printStackTrace();}
 		
 		IndexWriter writerIndex = initIndexWriter(indexIndexPath);
-		FlexList flexListIndex= new FlexList("//files.example/work/flexion/flexion.txt");
+		FlexList flexListIndex= new FlexList(System.getProperty("zensanex.flexion", "//files.example/work/flexion/flexion.txt"));
 		IndexEntryJuniorIntranetFactory indexEntryBuilder = new IndexEntryJuniorIntranetFactory();
 		indexEntryBuilder.addToIndex(writerIndex);
 		
@@ -236,7 +236,7 @@ public class IndexBuilder
 		
 		IndexWriter writerForIndex = initIndexWriter(indexPath);
 		
-		FlexList flexListIndex = new FlexList("//files.example/work/flexion/flexion.txt");
+		FlexList flexListIndex = new FlexList(System.getProperty("zensanex.flexion", "//files.example/work/flexion/flexion.txt"));
 		
 		IndexEntryJuniorWebFactory indexEntryBuilder = new IndexEntryJuniorWebFactory();
 		indexEntryBuilder.addToIndex(writerForIndex);
@@ -276,7 +276,7 @@ public class IndexBuilder
 		
 		// The variable is reused for the second index only after the first writer has been closed.
 		writer = initIndexWriter(indexPath);
-		FlexList flexList = new FlexList("//files.example/work/flexion/flexion.txt");
+		FlexList flexList = new FlexList(System.getProperty("zensanex.flexion", "//files.example/work/flexion/flexion.txt"));
 		
 		IndexEntryJuniorWebFactory indexEntryBuilder = new IndexEntryJuniorWebFactory();
 		indexEntryBuilder.addToIndex(writer);
@@ -374,12 +374,13 @@ public class IndexBuilder
 	public static void main(String[] args)
 	{
 		IndexBuilder builder = new IndexBuilder();
+		String base = System.getProperty("zensanex.index", "c:/Index Lucene");
 
-		builder.buildFrProgressiveIndex("c:/Index Lucene/web/senior/progressive", "//files.example/work/flexion/flexion.txt");
-		builder.buildWebSeniorIndex("c:/Index Lucene/web/senior/index");
-		builder.buildWebSeniorFullText("c:/Index Lucene/web/senior/fulltext", "c:/Index Lucene/web/senior/taxonomy", false);
+		builder.buildFrProgressiveIndex(base + "/web/senior/progressive", System.getProperty("zensanex.flexion", "//files.example/work/flexion/flexion.txt"));
+		builder.buildWebSeniorIndex(base + "/web/senior/index");
+		builder.buildWebSeniorFullText(base + "/web/senior/fulltext", base + "/web/senior/taxonomy", false);
 
-		builder.buildWebJuniorIndex("c:/Index Lucene/web/junior/fullText", "c:/Index Lucene/web/junior/index");
-		builder.buildWebEcoleIndex("c:/Index Lucene/web/ecole/fullText", "c:/Index Lucene/web/ecole/index");
+		builder.buildWebJuniorIndex(base + "/web/junior/fullText", base + "/web/junior/index");
+		builder.buildWebEcoleIndex(base + "/web/ecole/fullText", base + "/web/ecole/index");
 	}
 }

@@ -21,9 +21,9 @@ public class Indexation
 	
 	public static void main(String[] args) 
 	{
-		String url = "jdbc:postgresql://db.example:5432/eu";
-		String login = "eu";
-		String password = "<PASSWORD>";
+		String url = System.getProperty("zensanex.senior.url", "jdbc:postgresql://db.example:5432/eu");
+		String login = System.getProperty("zensanex.senior.login", "eu");
+		String password = System.getProperty("zensanex.senior.password", "<PASSWORD>");
 		String indexPath = "./";
 		String flexlistPath = "/home/source/wss/flexion/flexion.txt";
 		

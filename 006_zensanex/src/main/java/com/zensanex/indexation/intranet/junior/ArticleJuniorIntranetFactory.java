@@ -83,7 +83,7 @@ public class ArticleJuniorIntranetFactory {
 					// missing is still indexed.
 					String value = DbLib.getField(rs, label);
 					luceneObject.addIndexedAndStoredText("id", value);
-					addArticleContent(luceneObject, "//fileserver.example/projets/junior/JUNIOR_pre-prod/xml/Articles/"+value+".xml");
+					addArticleContent(luceneObject, System.getProperty("zensanex.junior.articles", "//fileserver.example/projets/junior/JUNIOR_pre-prod/xml/Articles/")+value+".xml");
 				}
 				else if (label.equals("titre")){
 					String value = DbLib.getField(rs, label);

@@ -200,7 +200,7 @@ public class ArticleSeniorIntranetFactory extends IntranetFactory {
             // Without a file column, the article's XML is looked up by reference number under the
             // production text folder.
             if (fichier == null)
-            	fichier = "//production/bases/CD/textes/xml/" + nref + ".xml";
+            	fichier = System.getProperty("zensanex.intranet.articles", "//production/bases/CD/textes/xml/") + nref + ".xml";
             parts = filterContent(fichier);
 
             String contenu = parts[0];

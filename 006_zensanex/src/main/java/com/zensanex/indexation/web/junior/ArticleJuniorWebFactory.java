@@ -94,7 +94,7 @@ public class ArticleJuniorWebFactory extends IndexFactory {
 				luceneObject.addIndexedAndStoredText("id", value);
 
 				// récupérer le contenu de l'article dans le xml
-				addArticleContent(luceneObject, "//fileserver.example/projets/junior/JUNIOR_pre-prod/xml/Articles/" + value + ".xml");
+				addArticleContent(luceneObject, System.getProperty("zensanex.junior.articles", "//fileserver.example/projets/junior/JUNIOR_pre-prod/xml/Articles/") + value + ".xml");
 			
 				//récupérer le premier média
 				String firstMedia = db.getFirstMedia(value);

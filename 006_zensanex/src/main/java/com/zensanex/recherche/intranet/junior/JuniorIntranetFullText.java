@@ -187,13 +187,13 @@ public class JuniorIntranetFullText extends Recherche {
 	
 	public static void main(String args[]) {
 
-		JuniorIntranetFullText s = new JuniorIntranetFullText("c:/Index Lucene/intranet/junior/fullText");
+		JuniorIntranetFullText s = new JuniorIntranetFullText(args.length > 0 ? args[0] : "c:/Index Lucene/intranet/junior/fullText");
 
 		try {
 			
 			Hashtable<Integer, String> parameters = new Hashtable<Integer, String>();
 			
-			String queryString = "einstein";
+			String queryString = args.length > 1 ? args[1] : "einstein";
 			
 			parameters.put(JuniorIntranetFullText.TITRE_ET_CONTENU, queryString);
 			

@@ -55,13 +55,13 @@ public class JuniorIntranetIndexSearch extends Recherche {
 
 	public static void main(String args[]) {
 
-		JuniorIntranetIndexSearch s = new JuniorIntranetIndexSearch("c:/Index Lucene/intranet/junior/index", "//files.example/work/flexion/flexion.txt");
+		JuniorIntranetIndexSearch s = new JuniorIntranetIndexSearch(args.length > 0 ? args[0] : "c:/Index Lucene/intranet/junior/index", args.length > 1 ? args[1] : "//files.example/work/flexion/flexion.txt");
 
 		try {
 			
 			Hashtable<Integer, String> parameters = new Hashtable<Integer, String>();
 			
-			String queryString = "denis";
+			String queryString = args.length > 2 ? args[2] : "denis";
 			
 			parameters.put(JuniorIntranetIndexSearch.INDEX, queryString);
 			

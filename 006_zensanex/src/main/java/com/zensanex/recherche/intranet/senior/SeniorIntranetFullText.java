@@ -313,11 +313,11 @@ public class SeniorIntranetFullText extends Recherche {
 	 */
 	public static void main(String[] args) {
 		
-		SeniorIntranetFullText s = new SeniorIntranetFullText("c:/Index Lucene/intranet/senior/fulltext",false);
+		SeniorIntranetFullText s = new SeniorIntranetFullText(args.length > 0 ? args[0] : "c:/Index Lucene/intranet/senior/fulltext",false);
 		try {
 
 			Hashtable<Integer, String> parameters = new Hashtable<>();
-			String queryString = "cheval";
+			String queryString = args.length > 1 ? args[1] : "cheval";
 			parameters.put(TITRE_ET_CONTENU,queryString);
 			// On filtre les projets WEB et preweb seulement
 			parameters.put(PROJET,"WEB,preweb");

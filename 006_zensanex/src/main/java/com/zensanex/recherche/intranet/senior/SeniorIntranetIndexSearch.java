@@ -112,11 +112,11 @@ public class SeniorIntranetIndexSearch extends Recherche {
 
 	public static void main(String[] args) {
 
-		SeniorIntranetIndexSearch s = new SeniorIntranetIndexSearch("c:/Index Lucene/intranet/senior/index", "c:/Index Lucene/flexion.txt");
+		SeniorIntranetIndexSearch s = new SeniorIntranetIndexSearch(args.length > 0 ? args[0] : "c:/Index Lucene/intranet/senior/index", args.length > 1 ? args[1] : "c:/Index Lucene/flexion.txt");
 		try {
 
 			Hashtable<Integer, String> parameters = new Hashtable<>();
-			String queryString = "art";
+			String queryString = args.length > 2 ? args[2] : "art";
 			parameters.put(INTITULE_OU_NAPP,queryString);
 
 			ScoreDoc[] scoreDocs = s.request(parameters, 200000);

@@ -205,10 +205,10 @@ public class SeniorIntranetReferences {
 
 		// main calls the private constructor directly, which bypasses getInstance and opens a
 		// separate searcher.
-		SeniorIntranetReferences s = new SeniorIntranetReferences("c:/Index Lucene/intranet/senior/fulltext");
+		SeniorIntranetReferences s = new SeniorIntranetReferences(args.length > 0 ? args[0] : "c:/Index Lucene/intranet/senior/fulltext");
 		try {
 
-			ScoreDoc[] scoreDocs = s.requestReferences("2990", "ARTICLE");
+			ScoreDoc[] scoreDocs = s.requestReferences(args.length > 1 ? args[1] : "2990", "ARTICLE");
 			int i=0;
 			for(ScoreDoc scoreDoc : scoreDocs){
 				Document doc = s.getSearcher().doc(scoreDoc.doc);

@@ -123,11 +123,11 @@ public class JuniorWebFullText extends Recherche
 	
 	
 	public static void main(String args[]) {
-		JuniorWebFullText s = new JuniorWebFullText("c:/Index Lucene/web/junior/fullText");
+		JuniorWebFullText s = new JuniorWebFullText(args.length > 0 ? args[0] : "c:/Index Lucene/web/junior/fullText");
 		
 		try {
 			Hashtable<Integer,String> parameters = new Hashtable<Integer, String>();
-			String queryString = "albert i";
+			String queryString = args.length > 1 ? args[1] : "albert i";
 			parameters.put(JuniorWebFullText.TITRE_ET_CONTENU,queryString);
 			parameters.put(JuniorWebFullText.ARTICLE_FILTER,queryString);
 			ScoreDoc[] scoreDocs = s.request(parameters, 20000);

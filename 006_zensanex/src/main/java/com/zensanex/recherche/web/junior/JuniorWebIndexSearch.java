@@ -84,10 +84,10 @@ public class JuniorWebIndexSearch extends Recherche {
 	
 	public static void main(String args[]) {
 		
-		JuniorWebIndexSearch s = new JuniorWebIndexSearch("c:/Index Lucene/web/junior/index","//fileserver.example/work/flexion/flexion.txt");
+		JuniorWebIndexSearch s = new JuniorWebIndexSearch(args.length > 0 ? args[0] : "c:/Index Lucene/web/junior/index", args.length > 1 ? args[1] : "//fileserver.example/work/flexion/flexion.txt");
 		try {
 			Hashtable<Integer,String> parameters = new Hashtable<Integer, String>();
-			String queryString = " balafon";			
+			String queryString = args.length > 2 ? args[2] : " balafon";			
 			parameters.put(INDEX, queryString);
 			ScoreDoc[] scoreDocs = s.request(parameters, 20000);
 			

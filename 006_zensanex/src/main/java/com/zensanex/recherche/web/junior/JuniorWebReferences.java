@@ -179,13 +179,13 @@ public class JuniorWebReferences extends Recherche
 	}
 
 	public static void main(String args[]) {
-		JuniorWebReferences s = new JuniorWebReferences("c:/Index Lucene/web/junior/fullText");
+		JuniorWebReferences s = new JuniorWebReferences(args.length > 0 ? args[0] : "c:/Index Lucene/web/junior/fullText");
 
 		try {
 			@SuppressWarnings("unused")
 			Hashtable<Integer,String> parameters = new Hashtable<Integer, String>();
-			String queryString = "73";
-			ScoreDoc[] scoreDocs = s.requestReferences(queryString,"amérique de nord","ARTICLES");
+			String queryString = args.length > 1 ? args[1] : "73";
+			ScoreDoc[] scoreDocs = s.requestReferences(queryString, args.length > 2 ? args[2] : "amérique de nord","ARTICLES");
 			s.getHighlighter(queryString);
 			int i = 0;
 			for (ScoreDoc scoreDoc : scoreDocs) {

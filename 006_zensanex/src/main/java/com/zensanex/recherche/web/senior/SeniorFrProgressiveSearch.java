@@ -117,10 +117,10 @@ public class SeniorFrProgressiveSearch extends Recherche {
 
 
     public static void main(String[] args) {
-        SeniorFrProgressiveSearch s = new SeniorFrProgressiveSearch("c:/Index Lucene/web/senior/progressive");
+        SeniorFrProgressiveSearch s = new SeniorFrProgressiveSearch(args.length > 0 ? args[0] : "c:/Index Lucene/web/senior/progressive");
         try {
             Hashtable<Integer, String> parameters = new Hashtable<Integer, String>();
-            String queryString = "fjord ";
+            String queryString = args.length > 1 ? args[1] : "fjord ";
             parameters.put(0, queryString);
             ScoreDoc[] scoreDocs = s.request(parameters, 20000);
             int i = 0;

@@ -411,10 +411,9 @@ public class SeniorFullText extends Recherche {
 
     }
 
-    public void testFr () throws Exception {
+    public void testFr (String query) throws Exception {
 
         SearchParameter searchParams = new SearchParameter();
-        String query = "d'Hypnos";
         searchParams.setQueryString(query);
         searchParams.setResourceType("MEDIA");
         searchParams.setStartResult(0);
@@ -457,9 +456,9 @@ public class SeniorFullText extends Recherche {
     }
 
     public static void main(String[] args) {
-        SeniorFullText s = new SeniorFullText("C:/Index Lucene/web/senior/fulltext","C:/Index Lucene/web/senior/taxonomy");
+        SeniorFullText s = new SeniorFullText(args.length > 0 ? args[0] : "C:/Index Lucene/web/senior/fulltext", args.length > 1 ? args[1] : "C:/Index Lucene/web/senior/taxonomy");
         try {
-            s.testFr();
+            s.testFr(args.length > 2 ? args[2] : "d'Hypnos");
         } catch (Exception ex) {
             ex.printStackTrace();
         }

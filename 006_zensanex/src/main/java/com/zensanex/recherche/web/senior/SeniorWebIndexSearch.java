@@ -118,10 +118,10 @@ public class SeniorWebIndexSearch extends Recherche {
      * here.
      */
     public static void main(String[] args) {
-        SeniorWebIndexSearch s = new SeniorWebIndexSearch("c:/Index Lucene/dvd/index", "//fileserver.example/work/flexion/flexion.txt");
+        SeniorWebIndexSearch s = new SeniorWebIndexSearch(args.length > 0 ? args[0] : "c:/Index Lucene/dvd/index", args.length > 1 ? args[1] : "//fileserver.example/work/flexion/flexion.txt");
         try {
             Hashtable<Integer, String> parameters = new Hashtable<Integer, String>();
-            String queryString = "SCIENCES PO ou I.E.P.";
+            String queryString = args.length > 2 ? args[2] : "SCIENCES PO ou I.E.P.";
 
 
             parameters.put(0, queryString);
