@@ -39,6 +39,10 @@ public class SeniorPostgresConnectionTest
 			finally
 			{
 				SeniorPostgresConnection.getConnection().close();
+				// back to the settings, for the tests that follow in this JVM
+				SeniorPostgresConnection.setHost(null);
+				SeniorPostgresConnection.setLogin(null);
+				SeniorPostgresConnection.setPassword(null);
 				st.execute("drop database zx_i5_eu");
 			}
 		}
