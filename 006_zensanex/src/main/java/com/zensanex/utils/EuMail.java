@@ -10,7 +10,7 @@ import javax.mail.internet.MimeMessage;
 
 /**
  * Sends the HTML reports by mail, through the SMTP server that the setting zensanex.smtp.host
- * names (localhost by default).
+ * names (localhost by default), on the port of zensanex.smtp.port (25 by default).
  */
 public class EuMail {
 
@@ -23,6 +23,7 @@ public class EuMail {
 		{
 			Properties properties = new Properties();
 			properties.put("mail.smtp.host", System.getProperty("zensanex.smtp.host", "localhost"));
+			properties.put("mail.smtp.port", System.getProperty("zensanex.smtp.port", "25"));
 			MimeMessage message = new MimeMessage(Session.getInstance(properties));
 			message.setFrom();
 			message.setRecipients(Message.RecipientType.TO, InternetAddress.parse(to));
