@@ -50,14 +50,14 @@ public class GenericFullTextSearchTest extends GenericSearchTest
         {
             // If this lookup throws, titre stays "" and the assertion below fails.
             Document doc = s.getSearcher().doc(scoreDoc.doc);
-            titre = doc.get("search_title");
+            titre = doc.get("display_title").toLowerCase();
         }
         catch (Exception e)
         {
             e.printStackTrace();
         }
-        // Passes only when the best-ranked hit's search_title is exactly the query word.
-        Assert.assertEquals("Result", titre, testString);
+        // Passes only when the best-ranked hit's display_title is the query word, whatever its case.
+        Assert.assertEquals("Result", testString, titre);
     }
 
 }

@@ -41,9 +41,7 @@ public class TestSampleBuilder
         {
             if (!sampleDir.exists())
             {
-                // mkdir creates only the last level, so the parent folder must already exist.
-                // Otherwise this prints false and the save in makeSample fails.
-                System.out.println(sampleDir.mkdir());
+                System.out.println(sampleDir.mkdirs());
             }
         }
         catch (Exception e)
@@ -93,8 +91,19 @@ public class TestSampleBuilder
 
     }
 
-    public static void main(String[] args)
+    /**
+     * Runs the builders named by their class names, JuniorWebIndexTestSampleBuilder when none is
+     * given.
+     */
+    public static void main(String[] args) throws Exception
     {
-        new JuniorWebIndexTestSampleBuilder().makeSamples();
+        if (args.length == 0)
+        {
+            new JuniorWebIndexTestSampleBuilder().makeSamples();
+        }
+        for (String builder : args)
+        {
+            ((TestSampleBuilder) Class.forName(builder).getDeclaredConstructor().newInstance()).makeSamples();
+        }
     }
 }
