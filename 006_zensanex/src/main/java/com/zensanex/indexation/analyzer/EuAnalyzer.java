@@ -41,6 +41,8 @@ public class EuAnalyzer extends Analyzer
 
 	public EuAnalyzer(Version version, CharArraySet stopWords)
 	{
+		// "id" has its own chain, so each field keeps its own components.
+		super(PER_FIELD_REUSE_STRATEGY);
 		setVersion(version);
 		this.stopWords = stopWords;
 	}
