@@ -35,7 +35,7 @@ public class DocumentLieJuniorWebDao {
 		// article_napp_t2 gathers the index entries of every linked article. article_napp_t3 keeps
 		// only entries tagged with AR3 = 'O'.
 		String sql_get_articles = "select concat(documents.introduction, ' ' , documents.contenu) as content, "
-				+ " documents . *, T2.article_napp_t2, t3.article_napp_t3 from documents "
+				+ " documents . *, T2.article_napp_t2, T3.article_napp_t3 from documents "
 				+ "left outer JOIN (select group_concat(ei.entree_index_id, ' ') as article_napp_t2, ad.iddocument  from articles_documents ad join articles a ON a.NUM_REF = ad.num_ref join entrees_index ei ON ei.article_id = a.article_id group by ad.iddocument) T2 "
 				+ "ON T2.iddocument = documents.id "
 				+ "left outer JOIN (select group_concat(ei.ENTREE_INDEX_ID, ' ') as article_napp_t3, ad.iddocument  from articles_documents ad join articles a ON a.NUM_REF = ad.num_ref join balises b ON b.article_id = a.article_id join entrees_index ei ON ei.ENTREE_INDEX_ID = b.ENTREE_INDEX_ID where b.AR3 = 'O' group by ad.iddocument) T3 "

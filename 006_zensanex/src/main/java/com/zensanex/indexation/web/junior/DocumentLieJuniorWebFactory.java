@@ -82,7 +82,7 @@ public class DocumentLieJuniorWebFactory extends IndexFactory {
 				String searchTitle = TextLib.normalizeTitleJunior(value);
 				
 				luceneObject.addNotIndexedAndStoredText("display_title", displayTitle);
-				luceneObject.addNotIndexedAndStoredText("search_title", searchTitle);
+				luceneObject.addIndexedAndStoredText("search_title", searchTitle);
 				luceneObject.addIndexedAndStoredAndSortedText("sort_title", sortTitle);
 				
 			}

@@ -78,7 +78,7 @@ public class MediaJuniorWebDao {
         String sql =
                 "select medias.*, " +
                         "T2.article_napp_t2, " +
-                        "t3.article_napp_t3 from medias " +
+                        "T3.article_napp_t3 from medias " +
                         "left outer JOIN " +
                         "(" +
                         "" +
