@@ -72,7 +72,7 @@ public class EuSimilarity extends TFIDFSimilarity
     @Override
     public float decodeNormValue(long norm)
     {
-        return 0;
+        return 1.0f;
     }
 
     @Override

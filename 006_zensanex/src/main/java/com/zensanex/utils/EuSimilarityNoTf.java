@@ -74,7 +74,7 @@ public class EuSimilarityNoTf extends TFIDFSimilarity{
     @Override
     public float decodeNormValue(long norm)
     {
-        return 0;
+        return 1.0f;
     }
 
     @Override

@@ -122,7 +122,7 @@ public class JuniorWebFullTextBooleanQueries extends BooleanQueries {
 				query.add(q, Occur.SHOULD);
 				
 				// favoriser les entrées dont le premier mot correspond et qui n'ont rien après
-				q = contentQueryParser.parse("first_word: " + queryString + " after_first_word: emptyneant");
+				q = contentQueryParser.parse("first_word: (" + queryString + ") after_first_word: emptyneant");
 				q = new BoostQuery(q, 10000);
 				query.add(q, Occur.SHOULD);
 			}
@@ -130,7 +130,7 @@ public class JuniorWebFullTextBooleanQueries extends BooleanQueries {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return null;
+		return query.build();
 	}
 	
 	public BooleanQuery getQueryOnTitleAndContent(String queryString) {
@@ -199,7 +199,7 @@ public class JuniorWebFullTextBooleanQueries extends BooleanQueries {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return null;
+		return query.build();
 	}
 	
 }

@@ -163,8 +163,8 @@ public class JuniorWebReferencesBooleanQueries extends BooleanQueries {
 	}
 
 	/**
-	 * Documents match through napp_t2/t3 or through the autoref5 group. Returns null if napp fails
-	 * to parse.
+	 * Documents match through napp_t2/t3 or through the autoref5 group. If napp fails to parse,
+	 * the query has no clause and matches nothing.
 	 */
 	public BooleanQuery getQueryOnReferences(String napp, String queryString) {
 		Builder query;
@@ -196,12 +196,12 @@ public class JuniorWebReferencesBooleanQueries extends BooleanQueries {
 			return query.build();
 		}
 		catch(Exception e) {e.printStackTrace();}
-		return null;
+		return query.build();
 	}
 	
 	/**
 	 * The single SHOULD clause is the only clause, so it must match. Boosts rank napp_t2 over
-	 * napp_t3 over napp_t5. Returns null if napp fails to parse.
+	 * napp_t3 over napp_t5. If napp fails to parse, the query has no clause and matches nothing.
 	 */
 	public BooleanQuery getQueryOnReferencesSortedByCleClass(String napp) {
 		Builder query;
@@ -215,6 +215,6 @@ public class JuniorWebReferencesBooleanQueries extends BooleanQueries {
 			return query.build();
 		}
 		catch(Exception e) {e.printStackTrace();}
-		return null;
+		return query.build();
 	}
 }

@@ -41,9 +41,9 @@ public class JuniorWebIndexSearch extends Recherche {
 		BooleanQuery query = getQuery(fields);
 		try {
 			ScoreDoc[] hits = getSearcher().search(query, maxResults).scoreDocs;
-			// The sound-normalized retry runs only when the first search finds nothing. If key 1
-			// is absent, orElseThrow throws, the exception is caught below and null is returned.
-			if(hits != null && hits.length == 0) {
+			// The sound-normalized retry runs only when the first search finds nothing and key 1
+			// is given; otherwise the empty hits are returned.
+			if(hits != null && hits.length == 0 && fields.containsKey(PROGRESSIVE)) {
 				// This mutates the caller's fields table: key 1 is removed and key 2 is
 				// overwritten.
 				query = getDidYouMeanQuery(fields, maxResults).orElseThrow(IllegalStateException::new);

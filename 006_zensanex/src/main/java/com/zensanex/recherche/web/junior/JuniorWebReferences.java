@@ -185,7 +185,7 @@ public class JuniorWebReferences extends Recherche
 			@SuppressWarnings("unused")
 			Hashtable<Integer,String> parameters = new Hashtable<Integer, String>();
 			String queryString = args.length > 1 ? args[1] : "73";
-			ScoreDoc[] scoreDocs = s.requestReferences(queryString, args.length > 2 ? args[2] : "amérique de nord","ARTICLES");
+			ScoreDoc[] scoreDocs = s.requestReferences(queryString, args.length > 2 ? args[2] : "amérique de nord","ARTICLE");
 			s.getHighlighter(queryString);
 			int i = 0;
 			for (ScoreDoc scoreDoc : scoreDocs) {

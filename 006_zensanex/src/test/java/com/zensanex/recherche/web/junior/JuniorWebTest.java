@@ -1,11 +1,21 @@
 package com.zensanex.recherche.web.junior;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.zensanex.indexation.IndexBuilder;
+import com.zensanex.recherche.Recherche;
+import com.zensanex.recherche.display.junior.fullText.ResultatArticle;
+import com.zensanex.recherche.display.junior.fullText.ResultatDocLie;
+import com.zensanex.recherche.display.junior.fullText.ResultatMedia;
+import com.zensanex.recherche.display.junior.index.ReferenceArticle;
+import com.zensanex.recherche.display.junior.index.ReferenceDocLie;
+import com.zensanex.recherche.display.junior.index.ReferenceMedia;
 import com.zensanex.utils.FlexList;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.sql.Connection;
@@ -14,9 +24,12 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Hashtable;
 import java.util.List;
 
+import org.apache.lucene.document.Document;
 import org.apache.lucene.index.DirectoryReader;
+import org.apache.lucene.search.ScoreDoc;
 import org.apache.lucene.store.FSDirectory;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -26,7 +39,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The junior and école builds of IndexBuilder on the two MariaDB databases juniorlivraison and
- * juniorecole (the names that the builds give).
+ * juniorecole (the names that the builds give), then the three junior web searches over them.
  */
 public class JuniorWebTest
 {
@@ -34,6 +47,10 @@ public class JuniorWebTest
 	public static TemporaryFolder dossier = new TemporaryFolder();
 
 	static String fullText, index, ecoleFullText, ecoleIndex;
+
+	static JuniorWebFullText fullTextSearch;
+	static JuniorWebIndexSearch indexSearch;
+	static JuniorWebReferences references;
 
 	@BeforeClass
 	public static void build() throws Exception
@@ -54,6 +71,9 @@ public class JuniorWebTest
 		IndexBuilder builder = new IndexBuilder();
 		builder.buildWebJuniorIndex(fullText, index);
 		builder.buildWebEcoleIndex(ecoleFullText, ecoleIndex);
+		fullTextSearch = new JuniorWebFullText(fullText);
+		indexSearch = new JuniorWebIndexSearch(index, ressource("flexion.txt"));
+		references = new JuniorWebReferences(fullText);
 	}
 
 	@AfterClass
@@ -94,6 +114,44 @@ public class JuniorWebTest
 		return new File(JuniorWebTest.class.getResource("/junior/" + nom).toURI()).getPath();
 	}
 
+	private static Hashtable<Integer, String> cles(Object... clesEtTextes)
+	{
+		Hashtable<Integer, String> fields = new Hashtable<Integer, String>();
+		for (int i = 0; i < clesEtTextes.length; i += 2)
+			fields.put((Integer) clesEtTextes[i], (String) clesEtTextes[i + 1]);
+		return fields;
+	}
+
+	/** The stored ids of the hits, in their order. */
+	private static List<String> ids(Recherche recherche, ScoreDoc[] hits, String champ) throws Exception
+	{
+		List<String> ids = new ArrayList<String>();
+		for (ScoreDoc hit : hits)
+			ids.add(recherche.getSearcher().doc(hit.doc).get(champ));
+		return ids;
+	}
+
+	private static List<String> ids(Recherche recherche, ScoreDoc[] hits) throws Exception
+	{
+		return ids(recherche, hits, "id");
+	}
+
+	private static String sortie(Runnable main) throws Exception
+	{
+		PrintStream avant = System.out;
+		ByteArrayOutputStream octets = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(octets, true, "UTF-8"));
+		try
+		{
+			main.run();
+		}
+		finally
+		{
+			System.setOut(avant);
+		}
+		return octets.toString("UTF-8");
+	}
+
 	/** The stored values of a field over the whole index, in document order. */
 	private static List<String> valeurs(String path, String champ) throws Exception
 	{
@@ -126,5 +184,100 @@ public class JuniorWebTest
 	{
 		assertEquals(Arrays.asList("E1"), valeurs(ecoleFullText, "id"));
 		assertEquals(Arrays.asList("20"), valeurs(ecoleIndex, "entree_index_id"));
+	}
+
+	@Test
+	public void testJuniorWebFullText() throws Exception
+	{
+		JuniorWebFullText s = fullTextSearch;
+		assertEquals(Arrays.asList("A3", "zebre_01.jpg"), ids(s, s.request(cles(JuniorWebFullText.TITRE, "zèbre"))));
+		assertEquals(Arrays.asList("A3", "zebre_01.jpg", "A4"), ids(s, s.request(cles(JuniorWebFullText.TITRE_ET_CONTENU, "zebre"))));
+		assertEquals(Arrays.asList("zebre_01.jpg"), ids(s, s.request(cles(1, "zebre", JuniorWebFullText.MEDIA_FILTER, ""))));
+		assertEquals(Arrays.asList("1"), ids(s, s.request(cles(1, "afrique", JuniorWebFullText.DOCUMENT_LIE_FILTER, ""))));
+		assertEquals(Arrays.asList("A4", "1", "A3"), ids(s, s.request(cles(1, "afrique", JuniorWebFullText.TEXT_FILTER, ""))));
+		assertEquals(Arrays.asList("A1"), ids(s, s.request(cles(JuniorWebFullText.CUSTOM, "rage OR vaccin"))));
+
+		ScoreDoc[] hits = s.request(cles(1, "zebre", JuniorWebFullText.ARTICLE_FILTER, ""));
+		assertEquals(Arrays.asList("A3", "A4"), ids(s, hits));
+		Document doc = s.getSearcher().doc(hits[0].doc);
+		String highlight = s.getHighlight(s.getHighlighter("zebre"), hits[0].doc, doc);
+		assertEquals(" Le <span class=\"highlight\">zèbre</span> vit en Afrique. ", highlight);
+		assertEquals("<article articleId=\"A3\" firstMediaName=\"zebre_01.jpg\" nbSignes=\"25\" ><titreURL>zebre</titreURL><titre>Zèbre</titre>"
+				+ "<highlight><![CDATA[Un animal rayé.]]></highlight><idAnglais></idAnglais></article>", new ResultatArticle(doc, "").toXml());
+		hits = s.request(cles(1, "zebre", JuniorWebFullText.MEDIA_FILTER, ""));
+		assertEquals("<media media_id=\"zebre_01.jpg\" type=\"image\" type_semantique=\"photographie\" ><titre><![CDATA[Un zèbre]]></titre>"
+				+ "<copyright><![CDATA[Photo Z]]></copyright><content><![CDATA[Zèbre dans la savane.]]></content></media>",
+				new ResultatMedia(s.getSearcher().doc(hits[0].doc)).toXml());
+		hits = s.request(cles(1, "afrique", JuniorWebFullText.DOCUMENT_LIE_FILTER, ""));
+		assertEquals("<document documentId=\"1\" ><titre>La savane</titre><titreHTML><![CDATA[<em>La</em> savane]]></titreHTML>"
+				+ "<titreURL>la-savane</titreURL><highlight><![CDATA[Un paysage.]]></highlight></document>",
+				new ResultatDocLie(s.getSearcher().doc(hits[0].doc)).toXml());
+
+		String sortie = sortie(() -> JuniorWebFullText.main(new String[] {fullText, "zebre"}));
+		assertTrue(sortie, sortie.contains("\nA3\t") && sortie.contains("2 total matching documents"));
+	}
+
+	/** The title clauses: the first word of the title, and the titles of the linked documents. */
+	@Test
+	public void testTitres() throws Exception
+	{
+		// "Louis", whose text names Pasteur, is no title match for "louis pasteur"
+		assertEquals(Arrays.asList("A1"), ids(fullTextSearch, fullTextSearch.request(cles(JuniorWebFullText.TITRE, "louis pasteur"))));
+		assertEquals(Arrays.asList("1"), ids(fullTextSearch, fullTextSearch.request(cles(JuniorWebFullText.TITRE, "savane", 4, ""))));
+		// a component's legend finds its assemblage
+		assertEquals(Arrays.asList("afrique_ass.jpg"), ids(fullTextSearch, fullTextSearch.request(cles(1, "balafon"))));
+	}
+
+	@Test
+	public void testJuniorWebIndexSearch() throws Exception
+	{
+		JuniorWebIndexSearch s = indexSearch;
+		assertEquals(Arrays.asList("10"), ids(s, s.request(cles(JuniorWebIndexSearch.INDEX, "Zèbre")), "entree_index_id"));
+		// the stem from the flexion file
+		assertEquals(Arrays.asList("13"), ids(s, s.request(cles(JuniorWebIndexSearch.INDEX, "cheval")), "entree_index_id"));
+		assertEquals(Arrays.asList("12"), ids(s, s.request(cles(JuniorWebIndexSearch.PROGRESSIVE, "bala")), "entree_index_id"));
+		// no prefix matches, the sound-normalized retry does
+		assertEquals(Arrays.asList("12"), ids(s, s.request(cles(JuniorWebIndexSearch.PROGRESSIVE, "balaphon")), "entree_index_id"));
+		assertEquals(0, s.request(cles(JuniorWebIndexSearch.INDEX, "girafe")).length);
+
+		String flexion = ressource("flexion.txt");
+		String sortie = sortie(() -> JuniorWebIndexSearch.main(new String[] {index, flexion, "pasteur"}));
+		assertTrue(sortie, sortie.contains(" 11 1 2 0 0\n1 total matching documents"));
+	}
+
+	@Test
+	public void testJuniorWebReferences() throws Exception
+	{
+		JuniorWebReferences s = references;
+		// the entry's own article (napp_t2) before the one tagged with it (napp_t3)
+		ScoreDoc[] hits = s.requestReferences("10", "ARTICLE");
+		assertEquals(Arrays.asList("A3", "A4"), ids(s, hits));
+		assertTrue(hits[0].score > hits[1].score);
+		assertEquals("<article mainRef=\"true\" articleId=\"A3\" firstMediaName=\"zebre_01.jpg\" nbSignes=\"25\" ><titreURL>zebre</titreURL>"
+				+ "<titre>Zèbre</titre><highlight><![CDATA[Un animal rayé.]]></highlight><idAnglais></idAnglais></article>",
+				new ReferenceArticle(s.getSearcher().doc(hits[0].doc), "10").toXml());
+		assertEquals(2, s.requestReferences("10", "MEDIA").length);
+		hits = s.requestReferences("10", "DOC_LIE");
+		assertTrue(new ReferenceDocLie(s.getSearcher().doc(hits[0].doc), "10").toXml().startsWith("<document documentId=\"1\" ><titre>La savane</titre>"));
+		// the text only reorders what the napp finds
+		hits = s.requestReferences("10", "savane", "MEDIA");
+		assertEquals(Arrays.asList("zebre_01.jpg", "afrique_ass.jpg"), ids(s, hits));
+		assertTrue(new ReferenceMedia(s.getSearcher().doc(hits[0].doc), "10").toXml().startsWith(
+				"<media media_id=\"zebre_01.jpg\" type=\"image\" type_semantique=\"photographie\" >"));
+		assertEquals(Arrays.asList("A3", "A4", "1", "zebre_01.jpg", "afrique_ass.jpg"), ids(s, s.requestReferences("10", "savane", "")));
+
+		String sortie = sortie(() -> JuniorWebReferences.main(new String[] {fullText, "10", "zebre"}));
+		assertTrue(sortie, sortie.contains("\nA4\t") && sortie.contains("\n2 total matching documents"));
+	}
+
+	/** An empty text or napp finds nothing, and throws nothing. */
+	@Test
+	public void testEmptyAnswers() throws Exception
+	{
+		assertEquals(0, fullTextSearch.request(cles(JuniorWebFullText.TITRE, "")).length);
+		assertEquals(0, fullTextSearch.request(cles(JuniorWebFullText.TITRE_ET_CONTENU, "", 3, "")).length);
+		assertEquals(0, indexSearch.request(cles(JuniorWebIndexSearch.INDEX, "")).length);
+		assertEquals(0, references.requestReferences("", "ARTICLE").length);
+		assertEquals(2, references.requestReferences("10", "", "ARTICLE").length);
 	}
 }

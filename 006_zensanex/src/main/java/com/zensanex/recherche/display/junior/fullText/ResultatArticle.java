@@ -24,7 +24,7 @@ public class ResultatArticle extends ResultatFullText
 		
 		// highlightParam permet de passer le contenu nécessaire au highlight
 		if (null == highlightParam || highlightParam.isEmpty ())
-			highlightParam = doc.get ("slug");
+			highlightParam = doc.get ("snippet");
 		
 		// Enfants de l'elt article : version XML simplifiée
 		Tag url      = new Tag ("titreURL", doc.get ("titreurl"), false);
@@ -38,7 +38,7 @@ public class ResultatArticle extends ResultatFullText
 		Tag nb_videos = new Tag ("nb_videos", doc.get("nb_videos"), false);
 		Tag nb_correlats = new Tag ("nb_correlats", doc.get("nb_correlats"), false);
 		Tag nb_dessins = new Tag ("nb_dessins", doc.get("nb_dessins"), false);
-		Tag lenght   = new Tag ("lenght", doc.get("lenght"), false);
+		Tag lenght   = new Tag ("lenght", doc.get("length"), false);
 		// highlight is the only child here wrapped in CDATA.
 		Tag highlight = new Tag ("highlight", highlightParam, true);
 		Tag idAnglais = new Tag ("idAnglais", doc.get ("id_anglais"), false);
