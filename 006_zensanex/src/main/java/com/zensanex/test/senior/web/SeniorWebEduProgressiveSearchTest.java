@@ -17,7 +17,7 @@ public class SeniorWebEduProgressiveSearchTest extends GenericSearchTest{
 	protected Recherche getRecherche() {
 		// This is the senior-test index that SeniorWebIndexTestSampleBuilder opens, but the query
 		// goes under key 1 here rather than key 0.
-		Recherche s = new  SeniorWebIndexSearch("c:/Index Lucene/web/senior-test/index","//fileserver.example/work/flexion/flexion.txt");
+		Recherche s = new  SeniorWebIndexSearch("c:/Index Lucene/web/senior-test/index",System.getProperty("zensanex.flexion", "//fileserver.example/work/flexion/flexion.txt"));
 		return s;
 	}
 	
