@@ -81,7 +81,7 @@ public class JuniorIntranetFullTextBooleanQueries extends BooleanQueries {
 
 		case 5:
 
-			query.add(getAndFieldQuery("resource_type", "AUTEUR"),
+			query.add(getAndFieldQuery("resource_type", "DOCUMENT_LIE"),
 					Occur.MUST);
 			break;
 
@@ -169,7 +169,7 @@ public class JuniorIntranetFullTextBooleanQueries extends BooleanQueries {
 
 				// With the AND default, this needs first_word to match and after_first_word to
 				// hold emptyneant; its 10000 boost ranks such documents above plain title matches.
-				q = defaultQueryParser.parse("first_word: " + queryString + " "
+				q = defaultQueryParser.parse("first_word: (" + queryString + ") "
 						+ "after_first_word: " + "emptyneant",
 						"content");
 				q = new BoostQuery(q, 10000);
@@ -179,7 +179,7 @@ public class JuniorIntranetFullTextBooleanQueries extends BooleanQueries {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			return null;
+			return query.build();
 		}
 	}
 
@@ -254,7 +254,7 @@ public class JuniorIntranetFullTextBooleanQueries extends BooleanQueries {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			return null;
+			return query.build();
 		}
 	}
 }

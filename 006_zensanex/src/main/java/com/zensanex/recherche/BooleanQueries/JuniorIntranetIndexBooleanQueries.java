@@ -194,7 +194,7 @@ public class JuniorIntranetIndexBooleanQueries extends BooleanQueries {
 	/**
 	 * Recherche sur le champ entry_title
 	 * @param queryString
-	 * @return la requête, ou null si l'analyse échoue
+	 * @return la requête, sans clause si l'analyse échoue
 	 */
 	
 	public BooleanQuery getCustomFieldQuery(String queryString) {
@@ -208,7 +208,7 @@ public class JuniorIntranetIndexBooleanQueries extends BooleanQueries {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return null;
+		return query.build();
 	}
 	
 	/**

@@ -215,10 +215,11 @@ public class SeniorIntranetFullTextBooleanQueries extends BooleanQueries {
 	}
 
 	private QueryParser getAuteurQueryParser(Analyzer analyzer) {
-		String[] fields = {"search_title", "titre", "identifiant" };
+		// AuteurSeniorIntranetFactory writes the author's identifiant as id.
+		String[] fields = {"search_title", "titre", "id" };
 		Hashtable<String, Float> boosts = new Hashtable<>();
 		boosts.put("search_title", 7f);
-		boosts.put("identifiant", 6f);
+		boosts.put("id", 6f);
 		boosts.put("titre", 2f);
 
 		QueryParser parser = new MultiFieldQueryParser(fields, analyzer, boosts);
@@ -250,7 +251,7 @@ public class SeniorIntranetFullTextBooleanQueries extends BooleanQueries {
 	}
 
 	/**
-	 * Returns null when the text cannot be parsed.
+	 * A text that cannot be parsed gives a query with no clause, which matches nothing.
 	 */
 	public BooleanQuery getQueryOnAuteur(String queryString) {
 		Builder query = new Builder();
@@ -264,11 +265,11 @@ public class SeniorIntranetFullTextBooleanQueries extends BooleanQueries {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return null;
+		return query.build();
 	}
 	
 	/**
-	 * Returns null when the text cannot be parsed.
+	 * A text that cannot be parsed gives a query with no clause, which matches nothing.
 	 */
 	public BooleanQuery getQueryOnTitle(String queryString) {
 		Builder query = new Builder();
@@ -288,18 +289,19 @@ public class SeniorIntranetFullTextBooleanQueries extends BooleanQueries {
 				firstWordQueryBuilder.add(qFirstWordFirstWord, BooleanClause.Occur.MUST);
 				firstWordQueryBuilder.add(qFirstWordOnly, BooleanClause.Occur.MUST);
 				q = new BoostQuery(firstWordQueryBuilder.build(), 10000f);
+				query.add(q, BooleanClause.Occur.SHOULD);
 			}
 			return query.build();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return null;
+		return query.build();
 	}
 	
 	/**
 	 * Branch order matters. Wildcards are tested before quotes, so a quoted term containing *
 	 * takes the wildcard path. Operators are recognised only as space-padded words, so a query
-	 * with both AND and NOT takes the AND/OR path. Returns null on a parse error.
+	 * with both AND and NOT takes the AND/OR path. A parse error gives a query that matches nothing.
 	 */
 	public BooleanQuery getQueryOnTitleAndContent(String queryString) {
 		Builder query = new Builder();
@@ -368,7 +370,7 @@ public class SeniorIntranetFullTextBooleanQueries extends BooleanQueries {
 		} catch (Exception e) {
 			System.out.println(e);
 		}
-		return null;
+		return query.build();
 	}
 
 

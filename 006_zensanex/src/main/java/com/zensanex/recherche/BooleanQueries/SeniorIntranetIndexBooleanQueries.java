@@ -116,11 +116,11 @@ public class SeniorIntranetIndexBooleanQueries extends BooleanQueries {
 	
 	
 	/**
-	 * Weights fall from first_word 200 to entry_title 2. getIndexStemParser mirrors them on the
+	 * Weights fall from first_word 200 to search_title 2. getIndexStemParser mirrors them on the
 	 * _stem fields, so exact and stemmed hits rank alike per field.
 	 */
 	private QueryParser getIndexParser(Analyzer analyzer) {
-		String[] fields = {"entry_title", "first_word", "field1", "field2", "field3", "field4", "field5", "field6", "field7" };
+		String[] fields = {"search_title", "first_word", "field1", "field2", "field3", "field4", "field5", "field6", "field7" };
 		Hashtable<String, Float> boosts = new Hashtable<>();
 		boosts.put("first_word", 200f);
 		boosts.put("field1", 160f);
@@ -130,7 +130,7 @@ public class SeniorIntranetIndexBooleanQueries extends BooleanQueries {
 		boosts.put("field5", 40f);
 		boosts.put("field6", 20f);
 		boosts.put("field7", 3f);
-		boosts.put("entry_title", 2f);
+		boosts.put("search_title", 2f);
 
 		QueryParser parser = new MultiFieldQueryParser(fields, analyzer, boosts);
 		parser.setDefaultOperator(QueryParser.AND_OPERATOR);
@@ -139,7 +139,7 @@ public class SeniorIntranetIndexBooleanQueries extends BooleanQueries {
 	}
 	
 private QueryParser getIndexStemParser(Analyzer analyzer) {
-		String[] fields = {"entry_title_stem", "first_word_stem", "field1_stem", "field2_stem", "field3_stem", "field4_stem", "field5_stem", "field6_stem", "field7_stem" };
+		String[] fields = {"search_title_stem", "first_word_stem", "field1_stem", "field2_stem", "field3_stem", "field4_stem", "field5_stem", "field6_stem", "field7_stem" };
 		Hashtable<String, Float> boosts = new Hashtable<>();
 		boosts.put("first_word_stem", 200f);
 		boosts.put("field1_stem", 160f);
@@ -149,7 +149,7 @@ private QueryParser getIndexStemParser(Analyzer analyzer) {
 		boosts.put("field5_stem", 40f);
 		boosts.put("field6_stem", 20f);
 		boosts.put("field7_stem", 3f);
-		boosts.put("entry_title_stem", 2f);
+		boosts.put("search_title_stem", 2f);
 
 		QueryParser parser = new MultiFieldQueryParser(fields, analyzer, boosts);
 		parser.setDefaultOperator(QueryParser.AND_OPERATOR);
@@ -172,8 +172,8 @@ private QueryParser getIndexStemParser(Analyzer analyzer) {
 	}
 	
 	/**
-	 * Quoted text uses only the intitule parser, which also covers num_ap. Returns null on a parse
-	 * failure.
+	 * Quoted text uses only the intitule parser, which also covers num_ap. A parse failure gives
+	 * a query with no clause, which matches nothing.
 	 */
 	public BooleanQuery getQueryOnIntituleOrNapp(String queryString) {
 		Builder query = new Builder();
@@ -208,7 +208,7 @@ private QueryParser getIndexStemParser(Analyzer analyzer) {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return null;
+		return query.build();
 	}
 	
 

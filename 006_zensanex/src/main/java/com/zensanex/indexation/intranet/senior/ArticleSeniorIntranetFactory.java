@@ -43,13 +43,13 @@ public class ArticleSeniorIntranetFactory extends IntranetFactory {
 	private Pattern baliseOuvrantePattern = Pattern.compile("<([^/>]*?)[> ]",
 			Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
 	
-	private Pattern spanRgPattern = Pattern.compile("<em class=\"rg\">(.*?)</em>",
+	private Pattern spanRgPattern = Pattern.compile("<rg>(.*?)</rg>",
 			Pattern.CASE_INSENSITIVE);
-	private Pattern spanPcPattern = Pattern.compile("<em class=\"pc\">(.*?)</em>",
+	private Pattern spanPcPattern = Pattern.compile("<pc>(.*?)</pc>",
 			Pattern.CASE_INSENSITIVE);
-	private Pattern spanRmPattern = Pattern.compile("<em class=\"rm\">(.*?)</em>",
+	private Pattern spanRmPattern = Pattern.compile("<rm>(.*?)</rm>",
 			Pattern.CASE_INSENSITIVE);
-	private Pattern spanItPattern = Pattern.compile("<em class=\"it\">(.*?)</em>",
+	private Pattern spanItPattern = Pattern.compile("<it>(.*?)</it>",
 			Pattern.CASE_INSENSITIVE);
 
 
@@ -104,7 +104,6 @@ public class ArticleSeniorIntranetFactory extends IntranetFactory {
 			{
 				Document document = getDocument(rs);
 				addOrUpdateDocument(toolkit, document, term);
-                toolkit.init();
 			} else
 				System.out.println("pas d'article trouvé en base " + numref);
 			rs.close();
@@ -113,11 +112,12 @@ public class ArticleSeniorIntranetFactory extends IntranetFactory {
 			e.printStackTrace();
 		} finally {
 			// Commits in every case, so a commit happens even when the lookup or the indexing
-			// threw.
+			// threw. The searcher is reopened after the commit, so that it sees the change.
 			IndexWriter writer = toolkit.getWriter();
 			if (writer != null) {
 				writer.commit();
 			}
+			toolkit.init();
 		}
 	}
 	
@@ -130,7 +130,6 @@ public class ArticleSeniorIntranetFactory extends IntranetFactory {
 			// Removes every document whose "id" equals the lower-cased reference, however many
 			// there are.
 			toolkit.getWriter().deleteDocuments(new Term[]{term});
-                toolkit.init();
 		} 
 		catch (Exception e) {
 			e.printStackTrace();
@@ -139,6 +138,7 @@ public class ArticleSeniorIntranetFactory extends IntranetFactory {
 			if (writer != null) {
 				writer.commit();
 			}
+			toolkit.init();
 		}
 	}
 	
@@ -209,17 +209,18 @@ public class ArticleSeniorIntranetFactory extends IntranetFactory {
             
             String contenu_balise = parts[3];
             // search_title is lower-cased, then stripped of dots, tags and typographic spacing,
-            // then de-duplicated. The span fields are cleaned the same way.
+            // then de-duplicated. The span fields are taken from the tags of normalizeTitle
+            // before they are stripped, then cleaned the same way.
             String display_title = TextLib.normalizeTitle(titre);
             String search_title = display_title;
             search_title = search_title.toLowerCase();
             search_title = search_title.replaceAll("\\.", "");
             search_title = search_title.replaceAll("\\s", " ");
-            search_title = TextLib.typo2Space(TextLib.debaliser(search_title));
             String rg = getSpanRG(search_title);
             String pc = getSpanPC(search_title);
             String rm = getSpanRM(search_title);
             String it = getSpanIT(search_title);
+            search_title = TextLib.typo2Space(TextLib.debaliser(search_title));
             rg = TextLib.typo2Space(TextLib.debaliser(rg));
             pc = TextLib.typo2Space(TextLib.debaliser(pc));
             rm = TextLib.typo2Space(TextLib.debaliser(rm));

@@ -47,10 +47,10 @@ public class ArticleSeniorIntranetUpdater {
   private Pattern idPattern = Pattern.compile("ID=\"(.*?)\"", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
   private Pattern CRPattern = Pattern.compile("(\n{2,})");
   private Pattern baliseOuvrantePattern = Pattern.compile("<([^/>]*?)[> ]", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
-  private Pattern spanRgPattern = Pattern.compile("<em class=\"rg\">(.*?)</em>", Pattern.CASE_INSENSITIVE);
-  private Pattern spanPcPattern = Pattern.compile("<em class=\"pc\">(.*?)</em>", Pattern.CASE_INSENSITIVE);
-  private Pattern spanRmPattern = Pattern.compile("<em class=\"rm\">(.*?)</em>", Pattern.CASE_INSENSITIVE);
-  private Pattern spanItPattern = Pattern.compile("<em class=\"it\">(.*?)</em>", Pattern.CASE_INSENSITIVE);
+  private Pattern spanRgPattern = Pattern.compile("<rg>(.*?)</rg>", Pattern.CASE_INSENSITIVE);
+  private Pattern spanPcPattern = Pattern.compile("<pc>(.*?)</pc>", Pattern.CASE_INSENSITIVE);
+  private Pattern spanRmPattern = Pattern.compile("<rm>(.*?)</rm>", Pattern.CASE_INSENSITIVE);
+  private Pattern spanItPattern = Pattern.compile("<it>(.*?)</it>", Pattern.CASE_INSENSITIVE);
 
   public ArticleSeniorIntranetUpdater(
           IndexSearcher searcher,
@@ -67,7 +67,8 @@ public class ArticleSeniorIntranetUpdater {
   public void update(String numref) throws Exception {
     
     Term term;
-    term = new Term("id", numref);
+    // The id field is indexed lower-cased, as ArticleSeniorIntranetFactory looks it up.
+    term = new Term("id", numref.toLowerCase());
     
     try {
       ResultSet rs = this.db.getArticle(numref);
@@ -113,17 +114,13 @@ public class ArticleSeniorIntranetUpdater {
 
     List<IndexableField> replacementFields = updateDoc.getFields();
 
+    // All the old fields of each name go before any new one is added, so a name written twice,
+    // such as sort_title with its sort value, keeps both.
     for(IndexableField field : replacementFields){
-      String name = field.name();
-      String currentValue = doc.get(name);
-
-      if(currentValue != null){
-        doc.removeFields(name);
-        doc.add(field);
-      }
-      else{
-        doc.add(field);
-      }
+      doc.removeFields(field.name());
+    }
+    for(IndexableField field : replacementFields){
+      doc.add(field);
     }
     // updateDocument deletes by term and re-adds, so the term must be the id the document is
     // indexed under.
@@ -174,13 +171,13 @@ public class ArticleSeniorIntranetUpdater {
       search_title = search_title.toLowerCase();
       search_title = search_title.replaceAll("\\.", "");
       search_title = search_title.replaceAll("\\s", " ");
-      search_title = TextLib.typo2Space(TextLib.debaliser(search_title));
 
       // The span patterns ignore case, so lowercasing the title does not stop a match.
       String rg = getSpanRG(search_title);
       String pc = getSpanPC(search_title);
       String rm = getSpanRM(search_title);
       String it = getSpanIT(search_title);
+      search_title = TextLib.typo2Space(TextLib.debaliser(search_title));
 
       rg = TextLib.typo2Space(TextLib.debaliser(rg));
       pc = TextLib.typo2Space(TextLib.debaliser(pc));
@@ -219,7 +216,7 @@ public class ArticleSeniorIntranetUpdater {
       object.addIndexedAndStoredText("napp_t3", nappT3);
       object.addIndexedAndStoredText("napp_t5", nappT5);
       object.addIndexedAndStoredText("display_title", display_title);
-      object.addNotIndexedAndStoredText("sort_title", sort_title);
+      object.addIndexedAndStoredAndSortedText("sort_title", sort_title);
       object.addIndexedAndStoredText("search_title", search_title);
       object.addIndexedAndStoredText("intituleDidYouMean", TextLib.normalizeSound(search_title));
       object.addIndexedAndStoredText("first_word", firstWord);

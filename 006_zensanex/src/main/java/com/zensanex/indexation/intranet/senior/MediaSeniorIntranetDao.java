@@ -148,7 +148,7 @@ public class MediaSeniorIntranetDao {
 
   /**
    * Components of assemblies that are not a deliverable, current senior media linked to an
-   * article. Unlike the other lists, ids keep their case and repeat when a component sits in
+   * article. Ids are lower-cased, as in the other lists, and repeat when a component sits in
    * several assemblies.
    */
   public ArrayList<String> getMediasComposantsOrphelins() {
@@ -166,7 +166,7 @@ public class MediaSeniorIntranetDao {
 
       while (resultSet.next()) {
         String idmed = DbLib.getField(resultSet, "composant_id");
-        medias.add(idmed);
+        medias.add(idmed.toLowerCase());
       }
       resultSet.close();
     } catch (SQLException e) {

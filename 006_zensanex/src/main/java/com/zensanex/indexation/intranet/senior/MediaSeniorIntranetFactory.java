@@ -18,7 +18,8 @@ import org.apache.lucene.index.Term;
 
 /**
  * Singleton. The senior, junior and orphan-component lists and the type-to-extension table are
- * loaded once, in init, so they reflect the database at first use.
+ * loaded in init, at first use and again by each addToIndex, so they reflect the database at the
+ * last build.
  */
 public class MediaSeniorIntranetFactory extends IntranetFactory {
 	
@@ -34,8 +35,7 @@ public class MediaSeniorIntranetFactory extends IntranetFactory {
 	private ArrayList<String> mediaComposantOrphelin;
 
 	/**
-	 * Lower-cased idmed values already written by addToIndex. The list is never cleared, so a
-	 * second addToIndex on this instance skips every media already written.
+	 * Lower-cased idmed values already written by the current addToIndex.
 	 */
 	private ArrayList<String> indexedMedias;
 
@@ -85,6 +85,8 @@ public class MediaSeniorIntranetFactory extends IntranetFactory {
 		try {
 			
 			int nbArticlesIndexed = 0;
+			// Each build starts from the database as it is now, with no media written yet.
+			init();
 			ResultSet rs = db.getMedias();
 			
 			while(rs.next()){
@@ -125,6 +127,10 @@ public class MediaSeniorIntranetFactory extends IntranetFactory {
 			
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			// As in addDocument, the change is committed so that a reopened searcher sees it.
+			IndexWriter writer = toolkit.getWriter();
+			if(writer != null) writer.commit();
 		}
 	}
 

@@ -114,10 +114,12 @@ public class JuniorIntranetFullText extends Recherche {
 			
 			hits = request(query, maxResults);
 			
-			// no result: retry with the "did you mean" query
+			// no result: retry with the "did you mean" query, which gives null without a TITRE_ET_CONTENU entry
 			if(hits.length == 0) {
 				
-				hits = requestDidYouMean(fields, maxResults);
+				ScoreDoc[] didYouMeanHits = requestDidYouMean(fields, maxResults);
+				if(didYouMeanHits != null)
+					hits = didYouMeanHits;
 
 			}
 			

@@ -180,9 +180,9 @@ public class SeniorIntranetFullText extends Recherche {
 		if(type.equals("MEDIA"))
 			requestType.put(MEDIA_FILTER, queryStr);
 		else if(type.equals("MEDIA_EDU"))
-			requestType.put(ARTICLE_FILTER, queryStr);
+			requestType.put(MEDIA_EDU_FILTER, queryStr);
 		else if(type.equals("ARTICLE"))
-			requestType.put(CATEGORY, queryStr);
+			requestType.put(ARTICLE_FILTER, queryStr);
 		// "all" means no ID filter.
 		if(!typesBalise.equals("all"))
 			requestType.put(ID, queryStr);
@@ -215,9 +215,9 @@ public class SeniorIntranetFullText extends Recherche {
 		if(type.equals("MEDIA"))
 			requestType.put(MEDIA_FILTER, queryStr);
 		else if(type.equals("MEDIA_EDU"))
-			requestType.put(ARTICLE_FILTER, queryStr);
+			requestType.put(MEDIA_EDU_FILTER, queryStr);
 		else if(type.equals("ARTICLE"))
-			requestType.put(CATEGORY, queryStr);
+			requestType.put(ARTICLE_FILTER, queryStr);
 		if(!typesBalise.equals("all"))
 			requestType.put(ID, typesBalise);
 

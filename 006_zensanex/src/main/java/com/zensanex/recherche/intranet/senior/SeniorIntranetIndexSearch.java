@@ -69,8 +69,8 @@ public class SeniorIntranetIndexSearch extends Recherche {
 
 		ScoreDoc[] hits = null;
 		try {
-			// Equal scores are ordered by cle_class ascending.
-			Sort sort = new Sort(SortField.FIELD_SCORE, new SortField("cle_class", SortField.Type.STRING, false));
+			// Equal scores are ordered by cle_class ascending, which the index holds as sort_title.
+			Sort sort = new Sort(SortField.FIELD_SCORE, new SortField("sort_title", SortField.Type.STRING, false));
 			TopFieldCollector tfc = TopFieldCollector.create(sort, nbRecord, true, true, true);
 			getSearcher().search(query, tfc);
 			hits = tfc.topDocs().scoreDocs;
