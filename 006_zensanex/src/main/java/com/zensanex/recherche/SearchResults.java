@@ -16,6 +16,10 @@ public class SearchResults {
 	private ScoreDoc[] results = new ScoreDoc[0];
 	private List<FacetResult> facets = new ArrayList<FacetResult>();
 
+	public int getNbResults() {
+		return nbResults;
+	}
+
 	public void setNbResults(int nbResults) {
 		this.nbResults = nbResults;
 	}

@@ -125,6 +125,7 @@ public class SeniorFrProgressiveBooleanQueries extends BooleanQueries{
 
 	private void initQueryParsers(Analyzer analyzer) {
 		ProgressiveParser = getProgressiveParser(analyzer);
+		defaultParser = new QueryParser("intituleRechercheProgressive", analyzer);
 	}
 	
 	private QueryParser getProgressiveParser(Analyzer analyzer) {

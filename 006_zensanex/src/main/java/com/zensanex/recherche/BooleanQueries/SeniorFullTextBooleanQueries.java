@@ -85,6 +85,9 @@ public class SeniorFullTextBooleanQueries extends BooleanQueries {
 
         String napp = null;
         String queryString = null;
+        // A copy, so that the caller's table (a SearchParameter's, asked again for its next page)
+        // keeps every key.
+        fields = new Hashtable<>(fields);
         keys = fields.keys();
         while (keys.hasMoreElements()) {
             typeDeCle = keys.nextElement();
@@ -100,8 +103,8 @@ public class SeniorFullTextBooleanQueries extends BooleanQueries {
 
         // Une référence NAPP est combinée avec la requête titre et contenu
         if ((napp != null)) {
-            // Both keys are removed from the caller's table so the loop below does not add them a
-            // second time. The caller's Hashtable is changed by this call.
+            // Both keys are removed from the copy so the loop below does not add them a second
+            // time.
             fields.remove(NAPP);
             query = addQuery(query, NAPP, napp);
             if (queryString != null) {

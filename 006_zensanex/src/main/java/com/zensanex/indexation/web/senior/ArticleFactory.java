@@ -126,7 +126,7 @@ public class ArticleFactory extends IndexFactory {
                             Date dateFin = rs.getDate("date_fin");
                             String paysAffiche = SeniorSqlDao.getField(rs, "pays_affiche");
                             String paysNonAffiche = SeniorSqlDao.getField(rs, "pays_non_affiche");
-                            String paysTous = paysAffiche.concat(paysNonAffiche);
+                            String paysTous = paysAffiche.concat(";").concat(paysNonAffiche);
                             resourceType = "EVENEMENT"; // different de la valeur par defaut 
                             
                             // Post-traitements
@@ -145,7 +145,7 @@ public class ArticleFactory extends IndexFactory {
                             object.addNotIndexedAndStoredText("evenement_sous_titre", sousTitre);
                             object.addStoredDate("evenement_date_debut", dateDebut);
                             object.addStoredDate("evenement_date_fin", dateFin);
-                            object.addIndexedAndNotStoredText("evenement_pays_affiche", paysAffiche);
+                            object.addIndexedAndStoredText("evenement_pays_affiche", paysAffiche);
                             object.addIndexedAndNotStoredText("evenement_pays_non_affiche", paysNonAffiche);
                             object.addIndexedAndStoredText("evenement_pays", TextLib.cleanPaysFacet(paysTous));
                             // Champs stockes pour l'affichage

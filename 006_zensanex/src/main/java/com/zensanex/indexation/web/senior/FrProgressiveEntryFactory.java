@@ -12,6 +12,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.lucene.document.Document;
+import org.apache.lucene.document.NumericDocValuesField;
 import org.apache.lucene.index.IndexWriter;
 
 /**
@@ -168,8 +169,10 @@ public class FrProgressiveEntryFactory extends IndexFactory
 
 			// nbref n'est pas nécessairement stocké mais plutôt indexé ...
 			object.addIndexedInt("nbref", nbref);
+			// SeniorFrProgressiveSearch sorts on nbref, which reads its doc values.
+			object.getDocument().add(new NumericDocValuesField("nbref", Integer.parseInt(nbref)));
 
-			object.addNotIndexedAndStoredText("firstWord", firstWord);
+			object.addIndexedAndStoredText("firstWord", firstWord);
 
 			return object.getDocument();
 		}

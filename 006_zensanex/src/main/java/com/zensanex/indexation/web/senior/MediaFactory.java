@@ -83,11 +83,11 @@ public class MediaFactory extends IndexFactory
 			
             String type_semantique = DbLib.getField(rs, "type_semantique");
 			
-			String legendeComposants = "";
-			String titreComposants = "";
+			StringBuilder legendeComposants = new StringBuilder();
+			StringBuilder titreComposants = new StringBuilder();
 
 			if(media_type.startsWith("ASSEMBLAGE"))
-			    db.setComposantLegendeForAssemblage(id, titreComposants, legendeComposants);
+			    db.setComposantLegendeForAssemblage(id, legendeComposants, titreComposants);
 			
 			// Top-level categories are looked up only when the categories column is non-empty.
 			// Otherwise category_id stays an empty string.
@@ -113,7 +113,7 @@ public class MediaFactory extends IndexFactory
 			object.addIndexedAndStoredText("id", id);
 
 			object.addIndexedAndStoredText("content", caption);
-			object.addIndexedAndStoredText("contentComposants", legendeComposants);
+			object.addIndexedAndStoredText("contentComposants", legendeComposants.toString());
 
 			object.addNotIndexedAndStoredText("copyright", copyright);
 

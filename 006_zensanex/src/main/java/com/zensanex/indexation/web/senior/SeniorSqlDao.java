@@ -590,7 +590,7 @@ public class SeniorSqlDao
    */
   public static final String SQL_GET_COMPOSANT_LEGENDES_FOR_ASSEMBLAGE = "select m.caption from assemblage a INNER JOIN media m ON m.media_id like a.composant_id Where a.assemblage_id =  ?";
   
-  public void setComposantLegendeForAssemblage( String assemblageId, String legendes, String titres ) throws Exception
+  public void setComposantLegendeForAssemblage( String assemblageId, StringBuilder legendes, StringBuilder titres ) throws Exception
   {
     StringBuilder legendesBuffer = new StringBuilder();
     StringBuilder titresBuffer = new StringBuilder();
@@ -611,8 +611,8 @@ public class SeniorSqlDao
         titresBuffer.append( titre ).append( " " );
       }
     }
-    legendes = legendesBuffer.toString();
-    titres = titresBuffer.toString();
+    legendes.append( legendesBuffer );
+    titres.append( titresBuffer );
   }
   
   /**

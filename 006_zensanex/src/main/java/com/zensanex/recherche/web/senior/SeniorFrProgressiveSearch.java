@@ -129,7 +129,7 @@ public class SeniorFrProgressiveSearch extends Recherche {
             for (ScoreDoc scoreDoc : scoreDocs) {
                 Document doc = s.getSearcher().doc(scoreDoc.doc);
                 if (i < 100) {
-                    System.out.println(scoreDoc.score + "\t" + doc.get("intituleRechercheProgressive") + "\t" + doc.get("nbref")+"\t"+doc.get("rg"));
+                    System.out.println(scoreDoc.score + "\t" + doc.get("titre_h1") + "\t" + doc.get("nbref")+"\t"+doc.get("url"));
                 }
                 i++;
             }

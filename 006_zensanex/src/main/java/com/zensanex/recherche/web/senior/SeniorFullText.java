@@ -87,10 +87,11 @@ public class SeniorFullText extends Recherche {
     public String getHighlight(Highlighter highlighter, int docId, Document doc) throws Exception {
         String highlight = "";
 
-        // Uses term vectors when the index has them. Otherwise it re-analyzes the stored
-        // content_typo text with the searcher's analyzer.
-        TokenStream tokenStream = TokenSources.getAnyTokenStream(getSearcher().getIndexReader(), docId, "content_typo", getAnalyzer());
         try {
+            // Uses term vectors when the index has them. Otherwise it re-analyzes the stored
+            // content_typo text with the searcher's analyzer; a hit without it (a media, an
+            // author) throws here.
+            TokenStream tokenStream = TokenSources.getAnyTokenStream(getSearcher().getIndexReader(), docId, "content_typo", getAnalyzer());
             // A highlighting failure is only printed. The empty result then falls through to the
             // snippet fallback.
             highlight = highlighter.getBestFragment(tokenStream, doc.get("content_typo"));
@@ -99,6 +100,10 @@ public class SeniorFullText extends Recherche {
         }
         if ( highlight==null || highlight.isEmpty() ) {
             highlight = doc.get("snippet");
+        }
+        // An author has no snippet either: no extract.
+        if ( highlight==null ) {
+            return "";
         }
 
         highlight = xmlLib.parseAndFixTag(highlight);
@@ -185,8 +190,9 @@ public class SeniorFullText extends Recherche {
         SearchResults results = new SearchResults();
         BooleanQuery.setMaxClauseCount(10000);
 
-        BooleanQuery query = getQuery(parameters.getQueryParameters());
         try {
+            // A text that does not parse (an unclosed quote) gives a null clause, which throws.
+            BooleanQuery query = getQuery(parameters.getQueryParameters());
             System.out.println(query.toString());
 
             TopFieldCollector tfc = parameters.getTopFieldCollector();
@@ -280,7 +286,7 @@ public class SeniorFullText extends Recherche {
         } else if (resourceType.equals("ARTICLE")) {
             parameters.put(8, queryString);
         } else if (resourceType.equals("EVENT")) {
-            parameters.put(8, queryString);
+            parameters.put(9, queryString);
         } else if (resourceType.equals("AUTHOR")) {
             parameters.put(5, queryString);
         }
