@@ -187,6 +187,45 @@ public class JuniorWebTest
 	}
 
 	@Test
+	public void testIndexBuilderMain() throws Exception
+	{
+		try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/postgres", "postgres", "");
+				Statement st = c.createStatement())
+		{
+			st.execute("drop database if exists zx_i7_eu with (force)");
+			st.execute("create database zx_i7_eu");
+		}
+		try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/zx_i7_eu", "postgres", "");
+				Statement st = c.createStatement())
+		{
+			st.execute(texte("/eu-schema.sql"));
+			st.execute(texte("/senior/eu-rows.sql"));
+		}
+		String base = dossier.newFolder().getPath();
+		System.setProperty("zensanex.senior.url", "jdbc:postgresql://127.0.0.1:5432/zx_i7_eu");
+		System.setProperty("zensanex.senior.login", "postgres");
+		System.setProperty("zensanex.senior.password", "");
+		System.setProperty("zensanex.index", base);
+		try
+		{
+			IndexBuilder.main(new String[0]);
+			for (String index : new String[] {"senior/progressive", "senior/index", "senior/fulltext", "junior/fullText", "junior/index", "ecole/fullText", "ecole/index"})
+				assertTrue(index, !valeurs(base + "/web/" + index, "display_title").isEmpty());
+			assertEquals(valeurs(ecoleFullText, "id"), valeurs(base + "/web/ecole/fullText", "id"));
+		}
+		finally
+		{
+			for (String propriete : new String[] {"senior.url", "senior.login", "senior.password", "index"})
+				System.clearProperty("zensanex." + propriete);
+			try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/postgres", "postgres", "");
+					Statement st = c.createStatement())
+			{
+				st.execute("drop database zx_i7_eu with (force)");
+			}
+		}
+	}
+
+	@Test
 	public void testJuniorWebFullText() throws Exception
 	{
 		JuniorWebFullText s = fullTextSearch;
