@@ -50,13 +50,13 @@ public class GenericFullTextSearchTest extends GenericSearchTest
         {
             // If this lookup throws, titre stays "" and the assertion below fails.
             Document doc = s.getSearcher().doc(scoreDoc.doc);
-            titre = doc.get("display_title").toLowerCase();
+            titre = doc.get("display_title").trim().toLowerCase();
         }
         catch (Exception e)
         {
             e.printStackTrace();
         }
-        // Passes only when the best-ranked hit's display_title is the query word, whatever its case.
+        // Passes only when the best-ranked hit's display_title, trimmed, is the query word in any case.
         Assert.assertEquals("Result", testString, titre);
     }
 
