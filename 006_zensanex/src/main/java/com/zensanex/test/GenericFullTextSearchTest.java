@@ -1,6 +1,7 @@
 package com.zensanex.test;
 
 import com.zensanex.recherche.Recherche;
+import com.zensanex.utils.TextLib;
 
 import java.util.Hashtable;
 
@@ -50,13 +51,13 @@ public class GenericFullTextSearchTest extends GenericSearchTest
         {
             // If this lookup throws, titre stays "" and the assertion below fails.
             Document doc = s.getSearcher().doc(scoreDoc.doc);
-            titre = doc.get("display_title").trim().toLowerCase();
+            titre = TextLib.debaliser(doc.get("display_title")).trim().toLowerCase();
         }
         catch (Exception e)
         {
             e.printStackTrace();
         }
-        // Passes only when the best-ranked hit's display_title, trimmed, is the query word in any case.
+        // Passes only when the best-ranked hit's display_title, without its tags, is the query word in any case.
         Assert.assertEquals("Result", testString, titre);
     }
 

@@ -1,7 +1,7 @@
 package com.zensanex.test.junior.intranet;
 
 import com.zensanex.recherche.Recherche;
-import com.zensanex.recherche.web.senior.SeniorFullText;
+import com.zensanex.recherche.intranet.junior.JuniorIntranetFullText;
 import com.zensanex.test.GenericFullTextSearchTest;
 
 import java.util.Hashtable;
@@ -9,16 +9,14 @@ import java.util.Hashtable;
 public class JuniorIntranetFullTextSearchTest extends GenericFullTextSearchTest 
 {
     /**
-     * This hides the inherited field. getReferenceTestFolder still returns GenericSearchTest's
-     * value, which is the same path.
+     * This hides the inherited field, so getReferenceTestFolder is overridden below.
      */
-    protected String REFERENCE_TEST_FOLDER = "./data/test/reference/senior/intranet/";
+    protected String REFERENCE_TEST_FOLDER = "./data/test/reference/junior/intranet/";
     
     @Override
     protected Recherche getRecherche()
     {
-        SeniorFullText s = new SeniorFullText("c:/Index Lucene/intranet/senior/fulltext",
-                "c:/Index Lucene/dvd/taxonomy");
+        JuniorIntranetFullText s = new JuniorIntranetFullText("c:/Index Lucene/intranet/junior/fulltext");
         return s;
     }
     
@@ -28,9 +26,15 @@ public class JuniorIntranetFullTextSearchTest extends GenericFullTextSearchTest
         Hashtable<Integer, String> parameters = new Hashtable<Integer, String>();
         
         parameters.put(2, testString);
-        // Key 6 replaces the key 8 used by GenericSearchTest. The parameter map is printed into
-        // the reference header, so references must come from this exact map.
-        parameters.put(6, "");
+        // Key 4 (ARTICLE_FILTER) replaces the key 8 used by GenericSearchTest. The parameter map
+        // is printed into the reference header, so references must come from this exact map.
+        parameters.put(4, "");
         return parameters;
+    }
+
+    @Override
+    protected String getReferenceTestFolder()
+    {
+        return REFERENCE_TEST_FOLDER;
     }
 }

@@ -1,7 +1,7 @@
 package com.zensanex.test.senior.intranet;
 
 import com.zensanex.recherche.Recherche;
-import com.zensanex.recherche.web.senior.SeniorFullText;
+import com.zensanex.recherche.intranet.senior.SeniorIntranetFullText;
 import com.zensanex.test.GenericFullTextSearchTest;
 
 import java.util.Hashtable;
@@ -11,9 +11,8 @@ public class SeniorIntranetFullTextSearchTest extends GenericFullTextSearchTest{
 	protected String REFERENCE_TEST_FOLDER = "./data/test/reference/senior/intranet/";
 	
 	protected Recherche getRecherche() {
-		// Takes the intranet full-text index and the shared taxonomy directory, both as local
-		// absolute paths.
-		SeniorFullText s = new SeniorFullText("c:/Index Lucene/intranet/senior/fulltext","c:/Index Lucene/dvd/taxonomy");	
+		// Opens the senior intranet full-text index, where key 6 filters the articles.
+		SeniorIntranetFullText s = new SeniorIntranetFullText("c:/Index Lucene/intranet/senior/fulltext", false);
 		return s;
 	}
 	

@@ -1,7 +1,7 @@
 package com.zensanex.test.senior.intranet;
 
 import com.zensanex.recherche.Recherche;
-import com.zensanex.recherche.web.senior.SeniorFullText;
+import com.zensanex.recherche.intranet.senior.SeniorIntranetFullText;
 import com.zensanex.test.TestSampleBuilder;
 
 import java.util.Hashtable;
@@ -20,7 +20,7 @@ public class SeniorIntranetTestSampleBuilder extends TestSampleBuilder{
 	}
 
 	protected Recherche getRecherche() {
-		SeniorFullText s = new SeniorFullText("c:/Index Lucene/intranet/senior/fulltext","c:/Index Lucene/dvd/taxonomy");	
+		SeniorIntranetFullText s = new SeniorIntranetFullText("c:/Index Lucene/intranet/senior/fulltext", false);
 		return s;
 	}
 	

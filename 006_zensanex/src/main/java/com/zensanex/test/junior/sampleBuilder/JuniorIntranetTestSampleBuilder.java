@@ -1,0 +1,58 @@
+package com.zensanex.test.junior.sampleBuilder;
+
+import com.zensanex.recherche.Recherche;
+import com.zensanex.recherche.intranet.junior.JuniorIntranetFullText;
+import com.zensanex.test.TestSampleBuilder;
+
+import java.util.Hashtable;
+
+/**
+ * Records the references of JuniorIntranetFullTextSearchTest.
+ */
+public class JuniorIntranetTestSampleBuilder extends TestSampleBuilder
+{
+    protected String SAMPLE_TEST_FOLDER = "./data/test/samples/junior/intranet/";
+
+    public JuniorIntranetTestSampleBuilder()
+    {
+        super();
+        init(SAMPLE_TEST_FOLDER);
+    }
+
+    @Override
+    protected Recherche getRecherche()
+    {
+        JuniorIntranetFullText s = new JuniorIntranetFullText("c:/Index Lucene/intranet/junior/fulltext");
+        return s;
+    }
+
+    /**
+     * Must match JuniorIntranetFullTextSearchTest: query under key 2, empty string under key 4.
+     */
+    @Override
+    protected Hashtable<Integer, String> getParameters(String testString)
+    {
+        Hashtable<Integer, String> parameters = new Hashtable<Integer, String>();
+        parameters.put(2, testString);
+        parameters.put(4, "");
+        return parameters;
+    }
+
+    @Override
+    public void makeSamples()
+    {
+        try
+        {
+            makeSample("ft ee OU ee", "\"Buster Keaton\" OU \"Laurel et Hardy\"");
+            makeSample("ft acronyme", "O.N.U.");
+            makeSample("ft wildcard", "deser*");
+            makeSample("ft hardy SAUF laurel", "hardy SAUF laurel");
+            makeSample("ft laurel OU hardy", "laurel OU hardy");
+            makeSample("ft laurel ET hardy", "laurel ET hardy");
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+}
