@@ -133,11 +133,12 @@ public class GenericSearchTest
         Recherche s = getRecherche();
         StringBuilder sbTest1 = new StringBuilder();
 
-        ScoreDoc[] resultatsTest1 = s.request(parameters);
         // This header line uses the same format as TestSampleBuilder.makeSample, so a generated
         // sample can be copied as a reference unchanged. Changing the keys or values in
-        // getParameters changes this line and breaks every reference.
+        // getParameters changes this line and breaks every reference. Like makeSample, it is
+        // written before the request, whose did-you-mean retry may rewrite the parameters.
         sbTest1.append("// requete :\t").append(parameters.toString()).append("\n");
+        ScoreDoc[] resultatsTest1 = s.request(parameters);
         sbTest1.append(s.toString(resultatsTest1));
 
 

@@ -33,7 +33,8 @@ public class IntranetHarnessTest
 		"MA1", "L'asthme gêne la respiration.",
 		"MA2", "Stan Laurel et Oliver Hardy font rire au cinéma.",
 		"MA3", "Stan Laurel est né en Angleterre.",
-		"MA4", "Oliver Hardy est né aux États-Unis.",
+		// "hardy SAUF laurel" finds no text, and finds this title through the did-you-mean retry
+		"MA4", "Oliver Hardy, partenaire de Stan Laurel, est né aux États-Unis.",
 		"MA5", "Le sous-marin plonge sous l'eau. Le bœuf reste au pré. L'O.N.U. siège à New York. Jung et Adler, élèves de Freud. « Être ou ne pas être », dit Hamlet. Le picrate est un sel." };
 
 	@After
@@ -79,7 +80,7 @@ public class IntranetHarnessTest
 		assertEquals( senior.keySet(), junior.keySet() );
 		assertEquals( 6, senior.size() );
 		// the samples print the score and the stored fields of each hit: articles only
-		assertTrue( senior.get( "ft laurel ET hardy" ), senior.get( "ft laurel ET hardy" ).matches( "// requete :\t\\{6=, 2=laurel ET hardy\\}\n0\t[0-9.]+\tDocument<stored,indexed,tokenized<id:MA2> [^\n]*\n" ) );
+		assertTrue( senior.get( "ft hardy SAUF laurel" ), senior.get( "ft hardy SAUF laurel" ).matches( "// requete :\t\\{6=, 2=hardy SAUF laurel\\}\n0\t[0-9.]+\tDocument<stored,indexed,tokenized<id:MA4> [^\n]*\n" ) );
 		assertTrue( junior.get( "ft hardy SAUF laurel" ), junior.get( "ft hardy SAUF laurel" ).matches( "// requete :\t\\{4=, 2=hardy SAUF laurel\\}\n0\t[0-9.]+\tDocument<stored,indexed,tokenized<id:MA4> [^\n]*\n" ) );
 		assertEquals( 4, senior.get( "ft laurel OU hardy" ).split( "\n" ).length );
 		Harness.copy( travail, "senior/intranet" );
