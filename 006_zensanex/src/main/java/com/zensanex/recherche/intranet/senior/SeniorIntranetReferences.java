@@ -129,9 +129,8 @@ public class SeniorIntranetReferences {
 		
 
 		BooleanQuery.Builder query = new BooleanQuery.Builder();
-		// 14, 4, 6 and 8 equal TYPE, MEDIA_FILTER, ARTICLE_FILTER and CATEGORY in
-		// SeniorIntranetFullText, and type picks among them the same way. Here the filters get
-		// empty text.
+		// 14, 4, 6 and 8 are NAPP, MEDIA_FILTER, MEDIA_EDU_FILTER and ARTICLE_FILTER of
+		// SeniorFullTextBooleanQueries, the builder used here. Here the filters get empty text.
 		query = seniorFullTextQueryBuilder.addQuery(query, 14, napp);
 
 
