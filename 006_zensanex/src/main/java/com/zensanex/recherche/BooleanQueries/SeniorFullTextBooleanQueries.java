@@ -495,7 +495,8 @@ public class SeniorFullTextBooleanQueries extends BooleanQueries {
             return query.build();
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            // an empty query, which matches nothing
+            return query.build();
         }
     }
 

@@ -240,6 +240,7 @@ public class IntranetTest {
 		assertEquals(0, new SeniorIntranetIndexSearch(seniorIndex, flexion).request(query(0, ""), 10).length);
 		assertEquals(0, new JuniorIntranetFullText(juniorFullText).request(query(2, ""), 10).length);
 		assertEquals(0, new JuniorIntranetIndexSearch(juniorIndex, flexion).request(query(2, ""), 10).length);
+		assertEquals(0, SeniorIntranetReferences.getInstance(seniorFullText).requestReferences("", "ARTICLE").length);
 	}
 
 	@Test
