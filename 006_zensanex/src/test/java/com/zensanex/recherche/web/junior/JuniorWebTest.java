@@ -2,9 +2,11 @@ package com.zensanex.recherche.web.junior;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.zensanex.recherche.web.Lectures.*;
 
 import com.zensanex.indexation.IndexBuilder;
 import com.zensanex.recherche.Recherche;
+import com.zensanex.recherche.web.Lectures;
 import com.zensanex.recherche.display.junior.fullText.ResultatArticle;
 import com.zensanex.recherche.display.junior.fullText.ResultatDocLie;
 import com.zensanex.recherche.display.junior.fullText.ResultatMedia;
@@ -13,24 +15,16 @@ import com.zensanex.recherche.display.junior.index.ReferenceDocLie;
 import com.zensanex.recherche.display.junior.index.ReferenceMedia;
 import com.zensanex.utils.FlexList;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.Hashtable;
 import java.util.List;
 
 import org.apache.lucene.document.Document;
-import org.apache.lucene.index.DirectoryReader;
 import org.apache.lucene.search.ScoreDoc;
-import org.apache.lucene.store.FSDirectory;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -104,64 +98,14 @@ public class JuniorWebTest
 		}
 	}
 
-	private static String texte(String chemin) throws Exception
-	{
-		return new String(JuniorWebTest.class.getResourceAsStream(chemin).readAllBytes(), StandardCharsets.UTF_8);
-	}
-
 	private static String ressource(String nom) throws Exception
 	{
 		return new File(JuniorWebTest.class.getResource("/junior/" + nom).toURI()).getPath();
 	}
 
-	private static Hashtable<Integer, String> cles(Object... clesEtTextes)
-	{
-		Hashtable<Integer, String> fields = new Hashtable<Integer, String>();
-		for (int i = 0; i < clesEtTextes.length; i += 2)
-			fields.put((Integer) clesEtTextes[i], (String) clesEtTextes[i + 1]);
-		return fields;
-	}
-
-	/** The stored ids of the hits, in their order. */
-	private static List<String> ids(Recherche recherche, ScoreDoc[] hits, String champ) throws Exception
-	{
-		List<String> ids = new ArrayList<String>();
-		for (ScoreDoc hit : hits)
-			ids.add(recherche.getSearcher().doc(hit.doc).get(champ));
-		return ids;
-	}
-
 	private static List<String> ids(Recherche recherche, ScoreDoc[] hits) throws Exception
 	{
-		return ids(recherche, hits, "id");
-	}
-
-	private static String sortie(Runnable main) throws Exception
-	{
-		PrintStream avant = System.out;
-		ByteArrayOutputStream octets = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(octets, true, "UTF-8"));
-		try
-		{
-			main.run();
-		}
-		finally
-		{
-			System.setOut(avant);
-		}
-		return octets.toString("UTF-8");
-	}
-
-	/** The stored values of a field over the whole index, in document order. */
-	private static List<String> valeurs(String path, String champ) throws Exception
-	{
-		List<String> valeurs = new ArrayList<String>();
-		try (DirectoryReader reader = DirectoryReader.open(FSDirectory.open(Paths.get(path))))
-		{
-			for (int i = 0; i < reader.maxDoc(); i++)
-				valeurs.add(reader.document(i).get(champ));
-		}
-		return valeurs;
+		return Lectures.ids(recherche, hits, "id");
 	}
 
 	@Test
@@ -271,12 +215,12 @@ public class JuniorWebTest
 	public void testJuniorWebIndexSearch() throws Exception
 	{
 		JuniorWebIndexSearch s = indexSearch;
-		assertEquals(Arrays.asList("10"), ids(s, s.request(cles(JuniorWebIndexSearch.INDEX, "Zèbre")), "entree_index_id"));
+		assertEquals(Arrays.asList("10"), Lectures.ids(s, s.request(cles(JuniorWebIndexSearch.INDEX, "Zèbre")), "entree_index_id"));
 		// the stem from the flexion file
-		assertEquals(Arrays.asList("13"), ids(s, s.request(cles(JuniorWebIndexSearch.INDEX, "cheval")), "entree_index_id"));
-		assertEquals(Arrays.asList("12"), ids(s, s.request(cles(JuniorWebIndexSearch.PROGRESSIVE, "bala")), "entree_index_id"));
+		assertEquals(Arrays.asList("13"), Lectures.ids(s, s.request(cles(JuniorWebIndexSearch.INDEX, "cheval")), "entree_index_id"));
+		assertEquals(Arrays.asList("12"), Lectures.ids(s, s.request(cles(JuniorWebIndexSearch.PROGRESSIVE, "bala")), "entree_index_id"));
 		// no prefix matches, the sound-normalized retry does
-		assertEquals(Arrays.asList("12"), ids(s, s.request(cles(JuniorWebIndexSearch.PROGRESSIVE, "balaphon")), "entree_index_id"));
+		assertEquals(Arrays.asList("12"), Lectures.ids(s, s.request(cles(JuniorWebIndexSearch.PROGRESSIVE, "balaphon")), "entree_index_id"));
 		assertEquals(0, s.request(cles(JuniorWebIndexSearch.INDEX, "girafe")).length);
 
 		String flexion = ressource("flexion.txt");

@@ -2,12 +2,13 @@ package com.zensanex.recherche.web.senior;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.zensanex.recherche.web.Lectures.*;
 
 import com.zensanex.indexation.IndexBuilder;
 import com.zensanex.indexation.Indexation;
 import com.zensanex.recherche.BooleanQueries.SeniorWebIndexBooleanQueries;
-import com.zensanex.recherche.Recherche;
 import com.zensanex.recherche.SearchResults;
+import com.zensanex.recherche.web.Lectures;
 import com.zensanex.recherche.display.senior.fullText.ResultatArticle;
 import com.zensanex.recherche.display.senior.fullText.ResultatAuteur;
 import com.zensanex.recherche.display.senior.fullText.ResultatEvenement;
@@ -17,26 +18,19 @@ import com.zensanex.recherche.parameter.SearchParameter;
 import com.zensanex.utils.FlexList;
 import com.zensanex.utils.TextLib;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Hashtable;
 import java.util.List;
 
 import org.apache.lucene.document.Document;
 import org.apache.lucene.facet.FacetResult;
 import org.apache.lucene.facet.LabelAndValue;
-import org.apache.lucene.index.DirectoryReader;
 import org.apache.lucene.search.ScoreDoc;
 import org.apache.lucene.search.highlight.Highlighter;
-import org.apache.lucene.store.FSDirectory;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -100,22 +94,9 @@ public class SeniorWebTest
 		}
 	}
 
-	private static String texte(String chemin) throws Exception
-	{
-		return new String(SeniorWebTest.class.getResourceAsStream(chemin).readAllBytes(), StandardCharsets.UTF_8);
-	}
-
 	private static String ressource(String nom) throws Exception
 	{
 		return new File(SeniorWebTest.class.getResource("/senior/" + nom).toURI()).getPath();
-	}
-
-	private static Hashtable<Integer, String> cles(Object... clesEtTextes)
-	{
-		Hashtable<Integer, String> fields = new Hashtable<Integer, String>();
-		for (int i = 0; i < clesEtTextes.length; i += 2)
-			fields.put((Integer) clesEtTextes[i], (String) clesEtTextes[i + 1]);
-		return fields;
 	}
 
 	private static SearchParameter parametre(String texte)
@@ -127,18 +108,9 @@ public class SeniorWebTest
 		return p;
 	}
 
-	/** The stored values of a field for the hits, in their order. */
-	private static List<String> ids(Recherche recherche, ScoreDoc[] hits, String champ) throws Exception
-	{
-		List<String> ids = new ArrayList<String>();
-		for (ScoreDoc hit : hits)
-			ids.add(recherche.getSearcher().doc(hit.doc).get(champ));
-		return ids;
-	}
-
 	private static List<String> ids(SearchParameter p) throws Exception
 	{
-		return ids(fullText, fullText.request(p).getResults(), "id");
+		return Lectures.ids(fullText, fullText.request(p).getResults(), "id");
 	}
 
 	/** label (count) of each value of the first facet dimension. */
@@ -149,34 +121,6 @@ public class SeniorWebTest
 		for (LabelAndValue lv : facet.labelValues)
 			labels.add(facet.dim + ":" + lv.label + " (" + lv.value + ")");
 		return labels;
-	}
-
-	private static String sortie(Runnable main) throws Exception
-	{
-		PrintStream avant = System.out;
-		ByteArrayOutputStream octets = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(octets, true, "UTF-8"));
-		try
-		{
-			main.run();
-		}
-		finally
-		{
-			System.setOut(avant);
-		}
-		return octets.toString("UTF-8");
-	}
-
-	/** The stored values of a field over the whole index, in document order. */
-	private static List<String> valeurs(String path, String champ) throws Exception
-	{
-		List<String> valeurs = new ArrayList<String>();
-		try (DirectoryReader reader = DirectoryReader.open(FSDirectory.open(Paths.get(path))))
-		{
-			for (int i = 0; i < reader.maxDoc(); i++)
-				valeurs.add(reader.document(i).get(champ));
-		}
-		return valeurs;
 	}
 
 	@Test
@@ -211,7 +155,7 @@ public class SeniorWebTest
 		SearchResults resultats = fullText.request(parametre("volcan"));
 		assertEquals(3, resultats.getNbResults());
 		ScoreDoc[] hits = resultats.getResults();
-		assertEquals(Arrays.asList("A1", "M1", "E2"), ids(fullText, hits, "id"));
+		assertEquals(Arrays.asList("A1", "M1", "E2"), Lectures.ids(fullText, hits, "id"));
 		assertEquals(Arrays.asList("TypeDocument:Article (1)", "TypeDocument:Evenement (1)", "TypeDocument:Media (1)"), facette(resultats));
 		Document article = fullText.getSearcher().doc(hits[0].doc);
 		String highlight = fullText.getHighlight(fullText.getHighlighter("volcan"), hits[0].doc, article);
@@ -262,8 +206,8 @@ public class SeniorWebTest
 	@Test
 	public void testReferences() throws Exception
 	{
-		assertEquals(Arrays.asList("A1", "A3"), ids(fullText, fullText.request(cles(2, "volcan", 8, "", 14, "100")), "id"));
-		assertEquals(Arrays.asList("E2", "A1", "M1", "A3", "M2", "AS1"), ids(fullText, fullText.request(cles(14, "100")), "id"));
+		assertEquals(Arrays.asList("A1", "A3"), Lectures.ids(fullText, fullText.request(cles(2, "volcan", 8, "", 14, "100")), "id"));
+		assertEquals(Arrays.asList("E2", "A1", "M1", "A3", "M2", "AS1"), Lectures.ids(fullText, fullText.request(cles(14, "100")), "id"));
 	}
 
 	@Test
@@ -274,10 +218,10 @@ public class SeniorWebTest
 		assertEquals("[{\"id\":\"/norvege\",\"text\":\"Fjords de Norvège \"},{\"id\":\"/fjord\",\"text\":\"Fjord \"},"
 				+ "{\"id\":\"/chronologie\",\"text\":\"Chronologie des fjords \"}]", progressive.scoreDocToJSON(hits, "url", "titre_h1"));
 		// the whole last word comes first
-		assertEquals(Arrays.asList("/fjord", "/norvege", "/chronologie"), ids(progressive, progressive.request(cles(0, "fjord"), 100), "url"));
-		assertEquals(Arrays.asList("/norvege"), ids(progressive, progressive.request(cles(0, "norvege fjo"), 100), "url"));
+		assertEquals(Arrays.asList("/fjord", "/norvege", "/chronologie"), Lectures.ids(progressive, progressive.request(cles(0, "fjord"), 100), "url"));
+		assertEquals(Arrays.asList("/norvege"), Lectures.ids(progressive, progressive.request(cles(0, "norvege fjo"), 100), "url"));
 		// nothing found: one retry on the phonetic form
-		assertEquals(Arrays.asList("/fjord"), ids(progressive, progressive.request(cles(0, "phjord "), 100), "url"));
+		assertEquals(Arrays.asList("/fjord"), Lectures.ids(progressive, progressive.request(cles(0, "phjord "), 100), "url"));
 
 		String sortie = sortie(() -> SeniorFrProgressiveSearch.main(new String[] {base + "/progressiveSearchIndex-66", "volc"}));
 		assertTrue(sortie, sortie.contains("\tVolcan \t1\t/volcan\n1 total matching documents"));
@@ -287,13 +231,13 @@ public class SeniorWebTest
 	public void testSeniorWebIndexSearch() throws Exception
 	{
 		SeniorWebIndexSearch s = index;
-		assertEquals(Arrays.asList("100"), ids(s, s.request(cles(SeniorWebIndexBooleanQueries.INDEX, "Volcans")), "napp"));
+		assertEquals(Arrays.asList("100"), Lectures.ids(s, s.request(cles(SeniorWebIndexBooleanQueries.INDEX, "Volcans")), "napp"));
 		// the stem from the flexion file (after the exact word), and a wildcard
-		assertEquals(Arrays.asList("201", "200"), ids(s, s.request(cles(SeniorWebIndexBooleanQueries.INDEX, "fjord")), "napp"));
-		assertEquals(Arrays.asList("100"), ids(s, s.request(cles(SeniorWebIndexBooleanQueries.INDEX, "volc*")), "napp"));
-		assertEquals(Arrays.asList("201"), ids(s, s.request(cles(SeniorWebIndexBooleanQueries.PROGRESSIVE, "fjord norv")), "napp"));
+		assertEquals(Arrays.asList("201", "200"), Lectures.ids(s, s.request(cles(SeniorWebIndexBooleanQueries.INDEX, "fjord")), "napp"));
+		assertEquals(Arrays.asList("100"), Lectures.ids(s, s.request(cles(SeniorWebIndexBooleanQueries.INDEX, "volc*")), "napp"));
+		assertEquals(Arrays.asList("201"), Lectures.ids(s, s.request(cles(SeniorWebIndexBooleanQueries.PROGRESSIVE, "fjord norv")), "napp"));
 		// no prefix matches, the sound-normalized retry (key 2) does
-		assertEquals(Arrays.asList("100"), ids(s, s.request(cles(SeniorWebIndexBooleanQueries.PROGRESSIVE, "vaulcans")), "napp"));
+		assertEquals(Arrays.asList("100"), Lectures.ids(s, s.request(cles(SeniorWebIndexBooleanQueries.PROGRESSIVE, "vaulcans")), "napp"));
 		assertEquals("0\t100\t<span class=\"rg\">Volcans</span>\n", s.toString(s.request(cles(SeniorWebIndexBooleanQueries.INDEX, "volcan"))));
 
 		String flexion = ressource("flexion.txt");
@@ -311,7 +255,7 @@ public class SeniorWebTest
 			SearchParameter p = parametre("volcan");
 			p.setResourceType(attendu[0]);
 			assertEquals(Arrays.asList(attendu[1]), ids(p));
-			assertEquals(Arrays.asList(attendu[1]), ids(fullText, fullText.request("volcan", "all", attendu[0], "all", 100), "id"));
+			assertEquals(Arrays.asList(attendu[1]), Lectures.ids(fullText, fullText.request("volcan", "all", attendu[0], "all", 100), "id"));
 		}
 		// a category finds what its sub-categories hold
 		SearchParameter p = parametre("volcan");
@@ -327,7 +271,7 @@ public class SeniorWebTest
 		p.setSortOrder("DATE_ASC");
 		p.setFacet("PAYS");
 		SearchResults resultats = fullText.request(p);
-		assertEquals(Arrays.asList("E1", "E2"), ids(fullText, resultats.getResults(), "id"));
+		assertEquals(Arrays.asList("E1", "E2"), Lectures.ids(fullText, resultats.getResults(), "id"));
 		assertEquals(Arrays.asList("Pays:Italie (2)", "Pays:France (1)"), facette(resultats));
 		p = parametre("");
 		p.setStartDate("2000 01 01");
@@ -358,7 +302,7 @@ public class SeniorWebTest
 
 		ScoreDoc[] hits = fullText.request(parametre("europe")).getResults();
 		// a component's caption finds its assemblage
-		assertEquals(Arrays.asList("M2", "AS1"), ids(fullText, hits, "id"));
+		assertEquals(Arrays.asList("M2", "AS1"), Lectures.ids(fullText, hits, "id"));
 		Highlighter highlighter = fullText.getHighlighter("europe");
 		assertEquals("Les volcans.", fullText.getHighlight(highlighter, hits[0].doc, fullText.getSearcher().doc(hits[0].doc)));
 		p = parametre("tazieff");
