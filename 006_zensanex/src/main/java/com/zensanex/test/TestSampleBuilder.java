@@ -92,6 +92,27 @@ public class TestSampleBuilder
     }
 
     /**
+     * The samples that GenericFullTextSearchTest and its subclasses compare with. All calls share
+     * one try, so the first exception is printed and the remaining samples are not written.
+     */
+    protected void makeFullTextSamples()
+    {
+        try
+        {
+            makeSample("ft ee OU ee", "\"Buster Keaton\" OU \"Laurel et Hardy\"");
+            makeSample("ft acronyme", "O.N.U.");
+            makeSample("ft wildcard", "deser*");
+            makeSample("ft hardy SAUF laurel", "hardy SAUF laurel");
+            makeSample("ft laurel OU hardy", "laurel OU hardy");
+            makeSample("ft laurel ET hardy", "laurel ET hardy");
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    /**
      * Runs the builders named by their class names, JuniorWebIndexTestSampleBuilder when none is
      * given.
      */

@@ -41,18 +41,6 @@ public class JuniorIntranetTestSampleBuilder extends TestSampleBuilder
     @Override
     public void makeSamples()
     {
-        try
-        {
-            makeSample("ft ee OU ee", "\"Buster Keaton\" OU \"Laurel et Hardy\"");
-            makeSample("ft acronyme", "O.N.U.");
-            makeSample("ft wildcard", "deser*");
-            makeSample("ft hardy SAUF laurel", "hardy SAUF laurel");
-            makeSample("ft laurel OU hardy", "laurel OU hardy");
-            makeSample("ft laurel ET hardy", "laurel ET hardy");
-        }
-        catch (Exception e)
-        {
-            e.printStackTrace();
-        }
+        makeFullTextSamples();
     }
 }

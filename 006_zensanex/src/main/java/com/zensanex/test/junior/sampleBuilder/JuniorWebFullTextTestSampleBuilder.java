@@ -39,22 +39,6 @@ public class JuniorWebFullTextTestSampleBuilder extends TestSampleBuilder
     @Override
     public void makeSamples()
     {
-        // A single try covers every sample, so the first failure skips all the samples after it.
-        try
-        {
-
-            makeSample("ft ee OU ee", "\"Buster Keaton\" OU \"Laurel et Hardy\"");
-            makeSample("ft acronyme", "O.N.U.");
-            makeSample("ft wildcard", "deser*");
-            makeSample("ft hardy SAUF laurel", "hardy SAUF laurel");
-            makeSample("ft laurel OU hardy", "laurel OU hardy");
-            makeSample("ft laurel ET hardy", "laurel ET hardy");
-
-        }
-        catch (Exception e)
-        {
-            e.printStackTrace();
-
-        }
+        makeFullTextSamples();
     }
 }

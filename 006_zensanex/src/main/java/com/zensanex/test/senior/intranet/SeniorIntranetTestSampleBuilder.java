@@ -35,16 +35,7 @@ public class SeniorIntranetTestSampleBuilder extends TestSampleBuilder{
 	}
 
 	public void makeSamples(){
-		try {
-			makeSample("ft ee OU ee","\"Buster Keaton\" OU \"Laurel et Hardy\"");
-			makeSample("ft acronyme","O.N.U.");
-			makeSample("ft wildcard","deser*");
-			makeSample("ft hardy SAUF laurel","hardy SAUF laurel");
-			makeSample("ft laurel OU hardy","laurel OU hardy");
-			makeSample("ft laurel ET hardy","laurel ET hardy");
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		makeFullTextSamples();
 	}
 	
 }

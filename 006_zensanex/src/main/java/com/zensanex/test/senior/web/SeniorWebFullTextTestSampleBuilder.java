@@ -31,22 +31,8 @@ public class SeniorWebFullTextTestSampleBuilder extends TestSampleBuilder{
 		return parameters;
 	}
 
-	/**
-	 * Each call writes one sample named by its first argument. All calls share one try, so the
-	 * first exception is printed and the remaining samples are not written.
-	 */
 	public void makeSamples(){
-		try {
-			makeSample("ft ee OU ee","\"Buster Keaton\" OU \"Laurel et Hardy\"");		
-			makeSample("ft acronyme","O.N.U.");		
-			makeSample("ft wildcard","deser*");
-			makeSample("ft hardy SAUF laurel","hardy SAUF laurel");
-			makeSample("ft laurel OU hardy","laurel OU hardy");
-			makeSample("ft laurel ET hardy","laurel ET hardy");
-			
-		} catch (Exception e) {
-			e.printStackTrace();
-		}	
+		makeFullTextSamples();
 	}
 	
 	
