@@ -74,6 +74,7 @@ public class Log {
 	}
 
 	public void mailTo(String to) {
+		header.setLength(0);
 		header.append("<p style='color:#3f6ea1;display:block;border:1px solid #e8e8e8;font-family:Calibri;'>");
 		header.append("Lancement: " + DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.SHORT).format(debut));
 		header.append("<br/>");

@@ -48,6 +48,13 @@ public class LogTest
 			assertTrue( html, html.contains( "Durée: " ) );
 			assertTrue( html, html.contains( "</p>3 articles indexés<br/>en 2 lots<br/><font color=\"red\">java.lang.IllegalStateException: index verrouillé<br/>" ) );
 
+			// sent again: one header, then the collected text once
+			log.mailTo( "second@example.org" );
+			assertEquals( 2, donnees.size() );
+			String second = (String) new MimeMessage( Session.getInstance( new Properties() ), new ByteArrayInputStream( donnees.get( 1 ) ) ).getContent();
+			assertEquals( second, 1, second.split( "Lancement: ", -1 ).length - 1 );
+			assertEquals( second, 1, second.split( "3 articles indexés", -1 ).length - 1 );
+
 			assertEquals( 1, log._nb_errors );
 			assertEquals( 1, log._nb_warnings );
 			String rapport = log.getRapport();
