@@ -138,7 +138,7 @@ public class JuniorWebFullText extends Recherche
 				if (i < 300) 
 					System.out.println(doc.get("id") + "\t"
 					 + scoreDoc.score + "\t" + 
-					 doc.get("search_title") + "\t" + 
+					 doc.get("display_title") + "\t" + 
 					 scoreDoc.doc + "\t"
 					 + doc.get("firstMedia"));
 				i++;

@@ -95,7 +95,7 @@ public class JuniorWebIndexSearch extends Recherche {
 			for (ScoreDoc scoreDoc : scoreDocs) {
 				Document doc = s.getSearcher().doc(scoreDoc.doc);
 				if (i < 30) 
-					System.out.println(doc.get("entry_title") + " "
+					System.out.println(doc.get("display_title") + " "
 							+ scoreDoc.score
 							+ " " 
 							+ doc.get("entree_index_id")  
