@@ -1,6 +1,7 @@
 package com.zensanex.test;
 
 import static org.junit.Assert.*;
+import static com.zensanex.recherche.web.Lectures.texte;
 
 import com.zensanex.indexation.IndexBuilder;
 
@@ -94,9 +95,5 @@ public class IntranetHarnessTest
 		Files.write( new File( travail, "data/test/reference/junior/intranet/ft laurel ET hardy.txt" ).toPath(), "// requete :\t{4=, 2=laurel ET hardy}\n".getBytes( StandardCharsets.UTF_8 ) );
 		sortie = Harness.java( travail, classes );
 		assertTrue( sortie, sortie.startsWith( "1\n" ) && sortie.contains( "Tests run: 24,  Failures: 1" ) && sortie.contains( "1) testET(com.zensanex.test.junior.intranet.JuniorIntranetFullTextSearchTest)" ) );
-	}
-
-	private static String texte( String chemin ) throws Exception {
-		return new String( IntranetHarnessTest.class.getResourceAsStream( chemin ).readAllBytes(), StandardCharsets.UTF_8 );
 	}
 }

@@ -1,6 +1,7 @@
 package com.zensanex.test;
 
 import static org.junit.Assert.*;
+import static com.zensanex.recherche.web.Lectures.texte;
 
 import com.zensanex.indexation.IndexBuilder;
 
@@ -91,9 +92,5 @@ public class JuniorWebHarnessTest
 		Files.write( reference.toPath(), ( samples.get( "idx rock" ) + "1\t12\tRock\tnull\n" ).getBytes( StandardCharsets.UTF_8 ) );
 		sortie = Harness.java( travail, classes );
 		assertTrue( sortie, sortie.startsWith( "1\n" ) && sortie.contains( "Failures: 1" ) && sortie.contains( "1) testRock(com.zensanex.test.junior.web.JuniorWebIndexSearchTest)" ) );
-	}
-
-	private static String texte( String chemin ) throws Exception {
-		return new String( JuniorWebHarnessTest.class.getResourceAsStream( chemin ).readAllBytes(), StandardCharsets.UTF_8 );
 	}
 }

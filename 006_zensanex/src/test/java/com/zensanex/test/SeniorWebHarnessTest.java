@@ -1,6 +1,7 @@
 package com.zensanex.test;
 
 import static org.junit.Assert.*;
+import static com.zensanex.recherche.web.Lectures.texte;
 
 import com.zensanex.indexation.IndexBuilder;
 
@@ -79,9 +80,5 @@ public class SeniorWebHarnessTest
 		Files.write( new File( travail, "data/test/reference/senior/web/ref 8048.txt" ).toPath(), ( samples.get( "ref 8048" ) + "2\tARTICLE\tS1\tAsthme \n" ).getBytes( StandardCharsets.UTF_8 ) );
 		sortie = Harness.java( travail, "org.junit.runner.JUnitCore", "com.zensanex.test.senior.web.SeniorWebReferenceSearchTest" );
 		assertTrue( sortie, sortie.startsWith( "1\n" ) && sortie.contains( "Tests run: 10,  Failures: 1" ) && sortie.contains( "1) test8048(com.zensanex.test.senior.web.SeniorWebReferenceSearchTest)" ) );
-	}
-
-	private static String texte( String chemin ) throws Exception {
-		return new String( SeniorWebHarnessTest.class.getResourceAsStream( chemin ).readAllBytes(), StandardCharsets.UTF_8 );
 	}
 }
