@@ -44,7 +44,8 @@ public abstract class AbstractCharacterFilter implements CharacterFilter {
   }
 
   public int getMinCharacterValue() {
-    return getCharacterRange().getLast();
+    // With a null range every character is filtered, from 0 up.
+    return getCharacterRange() == null ? 0 : getCharacterRange().getLast();
   }
 
 }

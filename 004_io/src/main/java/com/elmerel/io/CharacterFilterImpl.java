@@ -69,8 +69,8 @@ public class CharacterFilterImpl extends AbstractCharacterFilter
   {
     int charValue = ch;
     // A character inside the range is returned as itself even if the map has an entry for it; with
-    // 0..255, 'A' (65) gives "A".
-    if(getCharacterRange().contains(charValue)) {
+    // 0..255, 'A' (65) gives "A". A null range leaves no character unfiltered.
+    if(getCharacterRange() != null && getCharacterRange().contains(charValue)) {
       return String.valueOf(ch);
     } 
     // Null means unmapped; an empty string means mapped to nothing, and the two are kept distinct.

@@ -70,6 +70,14 @@ public class IoTest
   }
 
   @Test
+  public void nullRangeFiltersEveryCharacter() throws IOException
+  {
+    CharacterFilter html = CharacterFilterFactory.getInstance().getCharacterFilter(CharacterFilterFactory.HISPANICA_HTML, null);
+    assertEquals("&eacute;&eacute;", html.filterCharactersIgnoreUnknown("\u00e9t\u00e9"));
+    assertEquals("&Eacute;&agrave;", read(new CharacterFilterReader(html, new StringReader("\u00c9\u00e0"))));
+  }
+
+  @Test
   public void sequenceReaderKeepsTheOrderOfShortReads() throws IOException
   {
     Reader slow = new StringReader("abcdef") {
