@@ -91,9 +91,13 @@ public class EntityLoader {
 
          buffer = new StringBuffer();
 
-         while ((line = br.readLine()) != null) {
-            // Line endings become \n, and a trailing \n is always added.
-            buffer.append(line).append("\n");
+         try {
+            while ((line = br.readLine()) != null) {
+               // Line endings become \n, and a trailing \n is always added.
+               buffer.append(line).append("\n");
+            }
+         } finally {
+            in.close();
          }
 
          // Only a complete read is cached, so a failed read is retried on the next call.

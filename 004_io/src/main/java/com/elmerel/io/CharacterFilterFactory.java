@@ -132,9 +132,14 @@ public class CharacterFilterFactory
     Map characterMap = (Map)_characterMapCache.get(classpathLocation);
     if(characterMap == null) {
       InputStream stream = getInputStreamFromClasspath(classpathLocation);
-      // The resource is always decoded as UTF-8, whatever the platform default.
-      characterMap = 
-        getCharacterMapFromReader(new InputStreamReader(stream, "UTF-8"));
+      // The resource is always decoded as UTF-8, whatever the platform default. The stream is
+      // closed even when a line fails to parse.
+      try {
+        characterMap = 
+          getCharacterMapFromReader(new InputStreamReader(stream, "UTF-8"));
+      } finally {
+        stream.close();
+      }
       // Only a fully parsed map is cached; a missing resource or a bad line throws before this, so
       // the next call tries again.
       _characterMapCache.put(classpathLocation, characterMap);

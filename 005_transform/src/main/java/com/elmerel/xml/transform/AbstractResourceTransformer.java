@@ -55,8 +55,14 @@ public abstract class AbstractResourceTransformer extends AbstractTransformer {
         // The system id must be set before compiling. ResourceUriResolver receives it as the base
         // for relative xsl:include and xsl:import hrefs.
         xsl.setSystemId(systemId);
-        // Errors in the stylesheet itself surface here as TransformerConfigurationException.
-        Templates tpl = factory.newTemplates(xsl);
+        // Errors in the stylesheet itself surface here as TransformerConfigurationException. The
+        // stream is closed once the compile is over, whether or not it succeeded.
+        Templates tpl;
+        try {
+            tpl = factory.newTemplates(xsl);
+        } finally {
+            in.close();
+        }
         return tpl;
     }
 
