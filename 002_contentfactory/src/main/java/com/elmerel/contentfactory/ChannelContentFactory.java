@@ -86,8 +86,9 @@ public class ChannelContentFactory
             req.setProtocol("HTTP/1.1"); 
         }
         req.setHost(url.getHost());
-        // getPort() gives -1 when the URL names no port, and 80 is used then.
-        req.setPort((-1 == url.getPort()) ? 80 : url.getPort());
+        // getPort() gives -1 when the URL names no port, and the scheme's default (80 for http,
+        // 443 for https) is used then.
+        req.setPort((-1 == url.getPort()) ? url.getDefaultPort() : url.getPort());
         req.setMethod("GET");
         req.setPath(getPath(url)); 
         req.setQueryString(getQuery(url));
@@ -127,16 +128,16 @@ public class ChannelContentFactory
 
     protected String getPath(URL url) {
         String file = url.getFile();
-        // getFile() includes the query. For "/a/b?x=1" the path is "/a/b" and the query is "x=1".
-        // With no '?', the query is null.
-        int qstringstart = file.lastIndexOf("?");
+        // getFile() includes the query, which starts at the first '?'. For "/a/b?x=1?y" the path is
+        // "/a/b" and the query is "x=1?y". With no '?', the query is null.
+        int qstringstart = file.indexOf("?");
         if (-1 == qstringstart) return file;
         else return file.substring(0,qstringstart);
     }
 
     protected String getQuery(URL url) {
         String file = url.getFile();
-        int qstringstart = file.lastIndexOf("?");
+        int qstringstart = file.indexOf("?");
         if (-1 == qstringstart) return null;
         else return file.substring(qstringstart+1);
     }

@@ -26,8 +26,8 @@ public class Request extends BaseMessage implements ContentIdentifier
 		setPort(80);
 		setMethod("GET");
 
-		// The split is at the last '?', so "/a?b?c=1" gives path "/a?b" and query "c=1".
-		int split = pathAndQuery.lastIndexOf("?");
+		// The split is at the first '?', so "/a?b?c=1" gives path "/a" and query "b?c=1".
+		int split = pathAndQuery.indexOf("?");
 		if(split != -1)
 		{
 			setPath(pathAndQuery.substring(0, split));
@@ -142,19 +142,19 @@ public class Request extends BaseMessage implements ContentIdentifier
 	//
 	public String getQueryParameter(String parameter)
 	{
-		// This is a plain substring search over the whole rebuilt string. The fallback matches the
-		// name anywhere in it.
-		String queryString = getQueryString();
+		// The rebuilt string is searched with an '&' on each side, so only a whole name matches,
+		// never the end of another name or a value.
+		String queryString = "&" + getQueryString() + "&";
 		
 		// search for parameter value
 		//
-		int start = queryString.indexOf(parameter + "=");
+		int start = queryString.indexOf("&" + parameter + "=");
 		if(start == -1) 
-			return queryString.indexOf(parameter) != -1 ? "" : null;
+			return queryString.indexOf("&" + parameter + "&") != -1 ? "" : null;
 		
 		// parameter found, return value
 		//
-		start += parameter.length() + 1;
+		start += parameter.length() + 2;
 		int end = queryString.indexOf("&", start);
 		return end == -1 ? queryString.substring(start) : queryString.substring(start, end);
 	}

@@ -59,6 +59,21 @@ public class FactoriesTest {
 	}
 
 	@Test
+	public void channelRequestsTakeTheSchemesPortAndWholeParameterNames() throws Exception {
+		ChannelContentFactory channels = new ChannelContentFactory();
+		assertEquals(443, channels.createRequestFor(new URLIdentifier("https://h/a")).getPort());
+		assertEquals(80, channels.createRequestFor(new URLIdentifier("http://h/a")).getPort());
+		assertEquals(8443, channels.createRequestFor(new URLIdentifier("https://h:8443/a")).getPort());
+
+		Request req = channels.createRequestFor(new URLIdentifier("http://h/a?ab=1&b=2&flag&x=c"));
+		assertEquals("2", req.getQueryParameter("b"));
+		assertEquals("1", req.getQueryParameter("ab"));
+		assertEquals("", req.getQueryParameter("flag"));
+		assertNull(req.getQueryParameter("c"));
+		assertNull(req.getQueryParameter("a"));
+	}
+
+	@Test
 	public void chainAsksTheFirstAcceptingLink() throws Exception {
 		ContentFactoryChain chain = new ContentFactoryChain();
 		chain.addFactory(new AcceptPathFilter("/a"), answering("path"));
