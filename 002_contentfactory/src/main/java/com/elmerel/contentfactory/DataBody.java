@@ -62,9 +62,9 @@ public class DataBody
     
     public InputStream getAsInputStream() {
         
-        // A body set only as a string is turned into a stream on demand, encoded with
-        // getEncoding().
-        if (_bodyStream == null && _buffer != null) {
+        // A body set as a string, or already decoded, is turned into a new stream on each call,
+        // encoded with getEncoding(), so a stream read before is never handed out again.
+        if ((_fullyRead || _bodyStream == null) && _buffer != null) {
             try {
                 _bodyStream = new ByteArrayInputStream( 
                     _buffer.toString().getBytes( 
@@ -132,14 +132,20 @@ public class DataBody
     
     private void writeObject(ObjectOutputStream out)
         throws IOException {
-        // Only the body bytes are written, and producing them consumes the current stream.
-        out.writeObject( getAsByteArray() );
+        // Only the body bytes are written. Producing them consumes the current stream, so the body
+        // is set again from those bytes.
+        byte[] body = getAsByteArray();
+        out.writeObject( body );
         out.flush();
+        setAsByteArray( body );
     }
     
     private void readObject(ObjectInputStream in)
         throws IOException, ClassNotFoundException {
-        // The body comes back as a stream, to be decoded on the first getAsString().
+        // The body comes back as a stream, to be decoded on the first getAsString(). Field
+        // initializers do not run here, so the buffer and the default encoding are set first.
+        _buffer = new StringBuffer();
+        setEncoding( "UTF8" );
         setAsByteArray( (byte[]) in.readObject() );
     }
 

@@ -59,6 +59,18 @@ public class ExtendedCharacterReader extends FilterReader
 		return result;
 	}
 	
+	/**
+	 * Reads through read() one char at a time, so entities are translated here as well.
+	 */
+	public int read(char[] cbuf, int off, int len) throws IOException
+	{
+		int count = 0;
+		int next = -1;
+		while(count < len && (next = read()) != -1)
+			cbuf[off + count++] = (char) next;
+		return (count == 0 && len > 0) ? -1 : count;
+	}
+	
 	// Internal methods
 	//
 	protected String extractEntity(Reader input) throws IOException

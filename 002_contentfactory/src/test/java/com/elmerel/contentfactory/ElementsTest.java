@@ -4,7 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.Arrays;
@@ -46,10 +50,44 @@ public class ElementsTest {
 		HtmlElement html = new HtmlElement(ID, "<html><body><p>a &larr; b &eacute;&#8364;</html>");
 		assertEquals("a <- b \u00e9\u20ac", html.getDocument().getElementsByTagName("p").item(0).getFirstChild().getNodeValue());
 		assertEquals("text/html", html.getMimeType());
+		HtmlElement loose = new HtmlElement(ID, "<html><body><p>a<br>b</html>");
+		assertEquals("b", loose.getDocument((publicId, systemId) -> null).getElementsByTagName("p").item(0).getLastChild().getNodeValue());
 
 		String read = Util.consumeReader(new ExtendedCharacterReader(new StringReader(
 				"&harr; &lArr; &hArr; &lang;&rang; &lsaquo;&rsaquo; &rarr; &unknown; &amp x")));
 		assertEquals("&lt;-&gt; &lt;= &lt;=&gt; &lt;&gt; &lt;&gt; -&gt;  &amp x", read);
+		assertEquals("a \u00e9 &lt;- b", new BufferedReader(new ExtendedCharacterReader(new StringReader("a &eacute; &larr; b"))).readLine());
+	}
+
+	private static DataBody serialized(DataBody body) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ObjectOutputStream out = new ObjectOutputStream(bytes);
+		out.writeObject(body);
+		out.close();
+		return (DataBody) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+	}
+
+	@Test
+	public void dataBodyKeepsItsLatestBody() throws Exception {
+		byte[] cafe = "caf\u00e9".getBytes("UTF-8");
+		DataBody read = new DataBody();
+		read.setAsByteArray(cafe);
+		assertEquals("caf\u00e9", read.getAsString());
+		assertArrayEquals(cafe, read.getAsByteArray());
+		DataBody copy = serialized(read);
+		assertEquals("caf\u00e9", copy.getAsString());
+		assertArrayEquals(cafe, copy.getAsByteArray());
+
+		DataBody unread = new DataBody();
+		unread.setAsByteArray(cafe);
+		DataBody unreadCopy = serialized(unread);
+		assertEquals("caf\u00e9", unread.getAsString());
+		assertArrayEquals(cafe, serialized(unreadCopy).getAsByteArray());
+
+		DataBody replaced = new DataBody();
+		replaced.setAsByteArray(cafe);
+		replaced.setAsString("b");
+		assertArrayEquals(new byte[] {'b'}, replaced.getAsByteArray());
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.io.Reader;
 
 import org.w3c.dom.Document;
+import org.xml.sax.EntityResolver;
 import org.xml.sax.SAXException;
 
 /**
@@ -88,6 +89,14 @@ public class HtmlElement extends XmlElement {
         // DOM. A null result is not cached by getDocument, so a failed parse is retried on each
         // call.
         return Util.parseHtmlAsDom(getAsReader());
+    }
+
+    /**
+     * Parses with Tidy as well, which reads no external entities, so the resolver is not needed.
+     */
+    @Override
+    protected Document parseDocument(EntityResolver resolver) throws SAXException, IOException {
+        return parseDocument();
     }
 
     /** name of HTML mimetype */
