@@ -30,9 +30,10 @@ public class BaseContentIdentifierWrapper extends BaseContentIdentifier implemen
     @Override
     public boolean equals(Object o) {
         boolean equals = false;
-        // Equality depends only on the delegates; the library name is ignored. The delegate must
-        // not be null, or equals and hashCode throw.
-        if (o instanceof BaseContentIdentifierWrapper) {
+        // Equality depends only on the class and the delegates; the library name is ignored. As in
+        // hashCode, the class must be the same, so a plain wrapper never equals a subclass's. The
+        // delegate must not be null, or equals and hashCode throw.
+        if (null != o && getClass() == o.getClass()) {
             equals = getDelegateContentIdentifier().equals(
                     ((BaseContentIdentifierWrapper) o).getDelegateContentIdentifier());
         }

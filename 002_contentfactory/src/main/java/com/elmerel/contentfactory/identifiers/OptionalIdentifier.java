@@ -27,7 +27,9 @@ public final class OptionalIdentifier implements ContentIdentifier
   {
     if ( that instanceof OptionalIdentifier )
     {
-      return getContentIdentifier().equals(
+      return null == getContentIdentifier() ?
+             null == ( ( OptionalIdentifier ) that ).getContentIdentifier() :
+             getContentIdentifier().equals(
         ( ( OptionalIdentifier ) that ).getContentIdentifier() );
     }
 
@@ -36,7 +38,8 @@ public final class OptionalIdentifier implements ContentIdentifier
 
   public int hashCode()
   {
-    return "OptionalIdentifier".hashCode() ^ getContentIdentifier().hashCode();
+    return "OptionalIdentifier".hashCode() ^
+           ( null == getContentIdentifier() ? 0 : getContentIdentifier().hashCode() );
   }
 
   public String cacheKey()

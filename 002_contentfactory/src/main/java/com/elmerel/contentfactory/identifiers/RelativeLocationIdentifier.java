@@ -100,7 +100,9 @@ public class RelativeLocationIdentifier extends BaseContentIdentifier
 
   protected String getURLWithoutFile( URL url )
   {
-    String urlString = url.toExternalForm();
+    // Only the part before any query or anchor is searched, as those may hold a slash. A bare host
+    // has no path, so its root slash is added.
+    String urlString = url.toExternalForm().split("[?#]", 2)[0] + ("".equals(url.getPath()) ? "/" : "");
     int fileStart = urlString.lastIndexOf("/");
 
     if (-1 != fileStart && fileStart < urlString.length())

@@ -36,7 +36,9 @@ public class TimelineIdentifier extends BaseContentIdentifier
 
     if ( o instanceof TimelineIdentifier )
     {
-      equals = getLibraryStr().equals( ( ( TimelineIdentifier )o ).getLibraryStr() );
+      equals = null == getLibraryStr() ?
+               null == ( ( TimelineIdentifier )o ).getLibraryStr() :
+               getLibraryStr().equals( ( ( TimelineIdentifier )o ).getLibraryStr() );
     }
 
     return equals;
@@ -46,7 +48,7 @@ public class TimelineIdentifier extends BaseContentIdentifier
   {
     int hash = "TimelineIdentifier".hashCode();
     hash <<= 2;
-    hash ^= getLibraryStr().hashCode();
+    hash ^= null == getLibraryStr() ? 0 : getLibraryStr().hashCode();
     return hash;
   }
 

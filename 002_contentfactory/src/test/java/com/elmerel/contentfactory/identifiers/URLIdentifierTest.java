@@ -1,6 +1,7 @@
 package com.elmerel.contentfactory.identifiers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import java.util.Arrays;
@@ -33,5 +34,30 @@ public class URLIdentifierTest {
 			assertEquals(cases[i][1], new RelativeLocationIdentifier(cases[i][0]).createURLIdentifier(base).toExternalForm());
 		}
 		assertEquals("http://h/z", new RelativeLocationIdentifier("/z").createURLIdentifier(new URLIdentifier("http://h/a")).toExternalForm());
+		assertEquals("http://h/c.html", new RelativeLocationIdentifier("c.html").createURLIdentifier(new URLIdentifier("http://h")).toExternalForm());
+		assertEquals("http://h/a/c.html", new RelativeLocationIdentifier("c.html").createURLIdentifier(new URLIdentifier("http://h/a/p?u=/x/y#s/t")).toExternalForm());
+	}
+
+	@Test
+	public void identifiersCompareSymmetricallyWithoutTheirOptionalParts() throws Exception {
+		URLIdentifier url = new URLIdentifier("http://h/a");
+		BaseContentIdentifierWrapper plain = new BaseContentIdentifierWrapper(url);
+		GistIdentifier gist = new GistIdentifier(url);
+		assertEquals(plain, new BaseContentIdentifierWrapper(url));
+		assertEquals(gist, new GistIdentifier(url));
+		assertFalse(plain.equals(gist));
+		assertFalse(gist.equals(plain));
+		assertFalse(plain.equals(new PageIdentifier(url)));
+
+		assertEquals(new TimelineIdentifier(), new TimelineIdentifier());
+		assertEquals(new TimelineIdentifier().hashCode(), new TimelineIdentifier().hashCode());
+		assertFalse(new TimelineIdentifier().equals(new TimelineIdentifier("lib")));
+		assertFalse(new TimelineIdentifier("lib").equals(new TimelineIdentifier()));
+
+		OptionalIdentifier empty = new OptionalIdentifier();
+		assertEquals(empty, new OptionalIdentifier());
+		assertEquals(empty.hashCode(), new OptionalIdentifier().hashCode());
+		assertFalse(empty.equals(OptionalIdentifier.wrap(url)));
+		assertFalse(OptionalIdentifier.wrap(url).equals(empty));
 	}
 }
