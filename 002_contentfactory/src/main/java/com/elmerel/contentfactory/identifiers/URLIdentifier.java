@@ -154,7 +154,7 @@ public class URLIdentifier extends BaseContentIdentifier
   public String getPath()
   {
     String file = _url.getFile();
-    int qstringstart = file.lastIndexOf("?");
+    int qstringstart = file.indexOf("?");
     if (-1 == qstringstart)
     {
       return file;
@@ -163,13 +163,13 @@ public class URLIdentifier extends BaseContentIdentifier
   }
   
   /**
-   * @return everything after the last ? in the filename section of the URL,
+   * @return everything after the first ? in the filename section of the URL,
    * or an empty string if there is none
    */
   public String getQuery()
   {
     String file = _url.getFile();
-    int qstringstart = file.lastIndexOf("?");
+    int qstringstart = file.indexOf("?");
     if (-1 == qstringstart)
     {
       return "";
