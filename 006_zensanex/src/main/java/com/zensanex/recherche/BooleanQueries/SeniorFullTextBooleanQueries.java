@@ -401,9 +401,9 @@ public class SeniorFullTextBooleanQueries extends BooleanQueries {
             }
             return query.build();
         } catch (Exception e) {
-            // Any parse failure is printed, and null is returned instead of a query.
+            // Any parse failure is printed, and an empty query, which matches nothing, is returned.
             e.printStackTrace();
-            return null;
+            return new BooleanQuery.Builder().build();
         }
     }
 
@@ -421,7 +421,7 @@ public class SeniorFullTextBooleanQueries extends BooleanQueries {
             return query.build();
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            return new BooleanQuery.Builder().build();
         }
     }
 
@@ -483,7 +483,7 @@ public class SeniorFullTextBooleanQueries extends BooleanQueries {
             return query.build();
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            return new BooleanQuery.Builder().build();
         }
     }
 
@@ -521,7 +521,7 @@ public class SeniorFullTextBooleanQueries extends BooleanQueries {
             return query.build();
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            return new BooleanQuery.Builder().build();
         }
     }
 }

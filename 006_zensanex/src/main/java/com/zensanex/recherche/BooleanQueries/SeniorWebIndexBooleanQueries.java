@@ -301,7 +301,7 @@ public class SeniorWebIndexBooleanQueries extends BooleanQueries
 	}
 
 	/**
-	 * A null or empty string gives an empty query, and a parse error returns null. The field
+	 * A null or empty string, or a parse error, gives an empty query. The field
 	 * argument is not read; only intituleDidYouMean is searched.
 	 */
 	@Override
@@ -320,7 +320,7 @@ public class SeniorWebIndexBooleanQueries extends BooleanQueries
 		catch (Exception e)
 		{
 		    e.printStackTrace ();
-		    return null;
+		    return new BooleanQuery.Builder ().build ();
 		}
 	}
 }

@@ -321,4 +321,19 @@ public class SeniorWebTest
 		assertEquals(0, resultats.getResults().length);
 		assertEquals(0, index.request(cles(SeniorWebIndexBooleanQueries.INDEX, "")).length);
 	}
+
+	/** A text or napp that does not parse (an unclosed quote or parenthesis) finds nothing, asked by keys too. */
+	@Test
+	public void testUnparsableText() throws Exception
+	{
+		// title (key 0), title and content (key 2), and the string request, which asks key 2
+		assertEquals(0, fullText.request(cles(0, "\"volcan"), 10).length);
+		assertEquals(0, fullText.request(cles(2, "(volcan"), 10).length);
+		assertEquals(0, fullText.request("\"volcan", "all", "all", "all", 10).length);
+		assertEquals(0, fullText.request(cles(2, "volcan", 14, "\"100"), 10).length);
+		// a good napp with such a text: its references, the text ranks nothing
+		assertEquals(Arrays.asList("A1", "A3"), Lectures.ids(fullText, fullText.request(cles(2, "\"volcan", 8, "", 14, "100"), 10), "id"));
+		assertEquals(0, index.request(cles(SeniorWebIndexBooleanQueries.DID_YOU_MEAN, "(volcan")).length);
+		assertEquals(0, index.request(cles(SeniorWebIndexBooleanQueries.PROGRESSIVE, "(vaulcans")).length);
+	}
 }
