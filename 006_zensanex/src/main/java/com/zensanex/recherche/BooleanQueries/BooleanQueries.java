@@ -13,7 +13,7 @@ import org.apache.lucene.search.Query;
 
 /**
  * Builds single-field queries from three parsers sharing one analyzer; parse failures are printed
- * and return null.
+ * and return an empty query, which matches nothing.
  */
 public class BooleanQueries {
 
@@ -60,7 +60,7 @@ public class BooleanQueries {
 			return query.build();
 		} catch (Exception e) {
 			e.printStackTrace();
-			return null;
+			return new BooleanQuery.Builder().build();
 		}
 	}
 
@@ -73,7 +73,7 @@ public class BooleanQueries {
 			return query.build();
 		} catch (Exception e) {
 			e.printStackTrace();
-			return null;
+			return new BooleanQuery.Builder().build();
 		}
 	}
 
@@ -86,7 +86,7 @@ public class BooleanQueries {
 			return query.build();
 		} catch (Exception e) {
 			e.printStackTrace();
-			return null;
+			return new BooleanQuery.Builder().build();
 		}
 	}
 
