@@ -15,19 +15,20 @@ import javax.xml.parsers.DocumentBuilderFactory;
 public class XmlLib2 {
 
     /**
-     * Group 1 is the text before a tag cut off at the end, e.g. "abc <sp" gives "abc ".
+     * Group 1 is the text before a tag cut off at the end, e.g. "abc <sp" gives "abc ". The text
+     * may hold line breaks, as may the two patterns below.
      */
-    private Pattern baliseCoupeeEnFinDeChainePattern = Pattern.compile("(.*?)(<[^>]*?$|<$|</$|</[^>]*?$)",Pattern.CASE_INSENSITIVE);
+    private Pattern baliseCoupeeEnFinDeChainePattern = Pattern.compile("(.*?)(<[^>]*?$|<$|</$|</[^>]*?$)",Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
     /**
      * Matches a tag tail cut off at the start, e.g. "an>text" gives group 2 "text". Any text with
      * a '>' before its first '<' also matches.
      */
-    private Pattern baliseCoupeeEnDebutDeChainePattern = Pattern.compile("^([^<]*?>)(.*?)$",Pattern.CASE_INSENSITIVE);
+    private Pattern baliseCoupeeEnDebutDeChainePattern = Pattern.compile("^([^<]*?>)(.*?)$",Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
     /**
      * Group 1 is "/" when the first complete tag is a closing one. Group 2 is that tag's name and
      * attributes.
      */
-    private Pattern firstTagPattern = Pattern.compile("^[^<]*?<(/{0,1})(.*?)>.*?$",Pattern.CASE_INSENSITIVE);
+    private Pattern firstTagPattern = Pattern.compile("^[^<]*?<(/{0,1})(.*?)>.*?$",Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
     private Pattern ClosingTagsPattern = Pattern.compile("^(</.*?>){1,}",Pattern.CASE_INSENSITIVE);
     private Pattern balisePattern = Pattern.compile("<([^>]*)");
 
@@ -112,6 +113,8 @@ public class XmlLib2 {
 		// The empty sentinel keeps getLast() valid when a closing tag appears while nothing is
 		// open.
 		tagStack.add("");
+		// Openings of the closing tags met while nothing is open, outermost first.
+		String ouvrantes = "";
 		while(matcher1.find()){
 			String tag = matcher1.group(1);
 			// Self-closing tags need no closing tag.
@@ -120,9 +123,13 @@ public class XmlLib2 {
 			}
 			tag = TextLib.trimAfterFirstSpace(tag);
 			if(tag.startsWith("/")) {
-				// A closing tag that does not match the innermost open tag is ignored.
+				// A closing tag that does not match the innermost open tag is ignored, unless
+				// nothing is open: its opening lies before the cut and is added in front, e.g.
+				// "x</b> y</it> z" becomes "<it><b>x</b> y</it> z".
 				if (tag.equals("/" + tagStack.getLast())) {
 					tagStack.removeLast();
+				} else if (tagStack.size() == 1) {
+					ouvrantes = "<" + tag.substring(1) + ">" + ouvrantes;
 				}
 
 			}
@@ -130,6 +137,7 @@ public class XmlLib2 {
 				tagStack.add(tag);
 			}
 		}
+		chaine = ouvrantes + chaine;
 		// Size 1 means only the sentinel is left. Example: "<b><i>x" gets "</i></b>" appended.
 		while(tagStack.size() > 1){
 			String tag = tagStack.getLast();
@@ -152,7 +160,8 @@ public class XmlLib2 {
 			String s = "Le <span class=\"highlight\">nombre</span> </it>d\u2019or est égal approximativement à 1,618 033 988 7. Mais, bien plus qu\u2019une valeur, ce chiffre correspond avant tout à une proportion, la « proportion d\u2019or ». Cette proportion est réalisée quand 2 longueurs strictement positives <it>a</it> et <it>b</it> respectent l\u2019égalité suivante :   Le";
             String s_fixed = xml.parseAndFixTag(s);
 			System.out.println(s_fixed);
-			System.out.println(xml.isWellFormed(s_fixed));
+			// As the searches do, the fragment is checked inside one root element.
+			System.out.println(xml.isWellFormed("<p>"+s_fixed+"</p>"));
 		} catch(Exception e){e.printStackTrace();}
 	}
 }

@@ -15,6 +15,7 @@ import com.zensanex.recherche.intranet.senior.SeniorIntranetReferences;
 import com.zensanex.recherche.toolkit.SearchToolkit;
 import com.zensanex.recherche.toolkit.SearchToolkitFactory;
 import com.zensanex.utils.FlexList;
+import com.zensanex.utils.XmlLib2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -224,6 +225,17 @@ public class IntranetTest {
 		// a title search needs every word in the title: "Lave" with "volcan" in its caption is no hit
 		assertEquals(0, search.request(query(0, "lave volcan"), 10).length);
 		assertTrue(main(() -> JuniorIntranetFullText.main(new String[] {juniorFullText, "lave"})).contains("JM1"));
+	}
+
+	@Test
+	public void highlightRepair() throws Exception {
+		XmlLib2 xmlLib = SearchToolkitFactory.getIntranetSeniorArticleSearchToolkit(seniorFullText, false).getXmlLib();
+		// an excerpt cut inside two tags that open before it
+		assertEquals("<it><b>x</b> y</it> z", xmlLib.parseAndFixTag("x</b> y</it> z"));
+		// an excerpt of several lines that ends in a cut tag keeps its first lines
+		assertEquals("a\nb ", xmlLib.parseAndFixTag("a\nb <sp"));
+		// the demo's excerpt is repaired and found well formed
+		assertTrue(main(() -> XmlLib2.main(new String[0])).trim().endsWith("true"));
 	}
 
 	@Test
