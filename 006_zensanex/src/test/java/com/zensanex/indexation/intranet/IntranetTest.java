@@ -228,6 +228,22 @@ public class IntranetTest {
 	}
 
 	@Test
+	public void juniorTitleWithMarkup() throws Exception {
+		// a title phrase is found across the title's typographic tags
+		sql("INSERT INTO basis.commandes VALUES (3, 'J300', 'Volcan <IT>Vésuve</>')");
+		try {
+			String fullText = dossier.newFolder().getPath();
+			new IndexBuilder().buildIntranetJuniorIndex(fullText, dossier.newFolder().getPath());
+			// the search keeps the index it opened first, so its query runs on this one here
+			try (DirectoryReader reader = DirectoryReader.open(FSDirectory.open(Paths.get(fullText)))) {
+				assertEquals(1, new IndexSearcher(reader).search(new JuniorIntranetFullText(juniorFullText).getQuery(query(0, "\"volcan vésuve\"")), 10).totalHits);
+			}
+		} finally {
+			sql("DELETE FROM basis.commandes WHERE id = 3");
+		}
+	}
+
+	@Test
 	public void highlightRepair() throws Exception {
 		XmlLib2 xmlLib = SearchToolkitFactory.getIntranetSeniorArticleSearchToolkit(seniorFullText, false).getXmlLib();
 		// an excerpt cut inside two tags that open before it

@@ -95,7 +95,7 @@ public class ArticleJuniorIntranetFactory {
 					// display_title keeps the raw title for output only. sort_title holds the
 					// unaccented, untagged upper-case form, so sorting ignores accents and markup.
 					luceneObject.addNotIndexedAndStoredText("display_title", value);
-					luceneObject.addIndexedAndNotStoredText("search_title", value);
+					luceneObject.addIndexedAndNotStoredText("search_title", searchTitle);
 					luceneObject.addIndexedAndStoredAndSortedText("sort_title", sortTitle);
 					luceneObject.addIndexedAndNotStoredText("intituleDidYouMean", TextLib.normalizeSound(value));
 				}
@@ -135,7 +135,7 @@ public class ArticleJuniorIntranetFactory {
 		File source = new File(path);
 
 		String xml = open(source);
-		if (xml == null) {
+		if (xml.isEmpty()) {
 			luceneObject.addIndexedAndStoredText("content", "Article en cours d'édition");
 			luceneObject.addIndexedAndStoredText("content_typo", "");
 			luceneObject.addIndexedInt("length", 0);
