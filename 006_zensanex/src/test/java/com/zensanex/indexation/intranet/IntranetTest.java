@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.zensanex.indexation.IndexBuilder;
 import com.zensanex.indexation.intranet.senior.ArticleSeniorIntranetFactory;
 import com.zensanex.indexation.intranet.senior.ArticleSeniorIntranetUpdater;
+import com.zensanex.indexation.intranet.senior.MediaSeniorIntranetDao;
 import com.zensanex.indexation.intranet.senior.MediaSeniorIntranetFactory;
 import com.zensanex.recherche.intranet.junior.JuniorIntranetFullText;
 import com.zensanex.recherche.intranet.junior.JuniorIntranetIndexSearch;
@@ -26,6 +27,7 @@ import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -252,6 +254,16 @@ public class IntranetTest {
 		assertEquals("a\nb ", xmlLib.parseAndFixTag("a\nb <sp"));
 		// the demo's excerpt is repaired and found well formed
 		assertTrue(main(() -> XmlLib2.main(new String[0])).trim().endsWith("true"));
+	}
+
+	@Test
+	public void mediaQueriesCloseTheirStatement() throws Exception {
+		MediaSeniorIntranetDao dao = new MediaSeniorIntranetDao();
+		for (ResultSet rs : new ResultSet[] {dao.getMedias(), dao.getMedia("M200")}) {
+			Statement statement = rs.getStatement();
+			rs.close();
+			assertTrue(statement.isClosed());
+		}
 	}
 
 	@Test

@@ -36,6 +36,7 @@ public class ArticleJuniorIntranetDao {
 		String sql_get_articles = "SELECT * FROM basis.commandes where num_ref is not null";
 		PreparedStatement statement_getArticles = connection
 				.prepareStatement(sql_get_articles);
+		statement_getArticles.closeOnCompletion();
 		ResultSet resultSet = statement_getArticles.executeQuery();
 		return resultSet;
 	}

@@ -34,6 +34,7 @@ public class DocumentLieJuniorIntranetDao {
 		String sql_get_articles = "select concat(introduction,' ',contenu) as content, documents.* from documents";
 		PreparedStatement statement_getArticles = connection
 				.prepareStatement(sql_get_articles);
+		statement_getArticles.closeOnCompletion();
 		ResultSet resultSet = statement_getArticles.executeQuery();
 		return resultSet;
 	}

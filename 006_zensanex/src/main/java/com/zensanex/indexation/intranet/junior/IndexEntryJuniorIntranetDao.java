@@ -39,6 +39,7 @@ public class IndexEntryJuniorIntranetDao {
 				+ "group by i.entree_index_id, i.intitule order by i.cle_classement";
 
 		PreparedStatement statement = connection.prepareStatement(sql);
+		statement.closeOnCompletion();
 		ResultSet resultSet = statement.executeQuery();
 		return resultSet;
 	}

@@ -32,6 +32,7 @@ public class MediaJuniorIntranetDao {
 		String sql = "SELECT * FROM basis.commandesmedias where valide=1 and copyright is not null";
 
 		PreparedStatement statement = connection.prepareStatement(sql);
+		statement.closeOnCompletion();
 		ResultSet resultSet = statement.executeQuery();
 		return resultSet;
 	}

@@ -39,6 +39,7 @@ public class AppelSeniorIntranetDao {
 		 // Rows with type_app 8 or NULL are left out.
 		 String sql_get_appels = "select * from appels a where a.type_app != 8 order by a.cle_class";
 	     PreparedStatement statement_getAppels = connection.prepareStatement(sql_get_appels);
+	     statement_getAppels.closeOnCompletion();
 	     ResultSet resultSet = statement_getAppels.executeQuery();
 		 return resultSet;
 	}

@@ -62,6 +62,7 @@ public class ArticleSeniorIntranetDao {
 				" group by r.num_ref order by r.cle_class " ;
 						
 	     PreparedStatement statement_getArticles = connection.prepareStatement(sql_get_articles);
+	     statement_getArticles.closeOnCompletion();
 	     ResultSet resultSet = statement_getArticles.executeQuery();
 		 return resultSet;
 	}
@@ -93,6 +94,7 @@ public class ArticleSeniorIntranetDao {
 		System.out.println(sql_get_articles);
 	     PreparedStatement statement_getArticles = connection.prepareStatement(sql_get_articles);
 	     statement_getArticles.setString(1, nref);
+	     statement_getArticles.closeOnCompletion();
 	     ResultSet resultSet = statement_getArticles.executeQuery();
 		 return resultSet;
 	}

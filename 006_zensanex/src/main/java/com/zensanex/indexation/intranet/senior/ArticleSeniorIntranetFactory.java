@@ -83,6 +83,7 @@ public class ArticleSeniorIntranetFactory extends IntranetFactory {
     			nbArticlesIndexed ++;
     			System.out.println(nbArticlesIndexed + " articles indexés");
     		}
+    		rs.close();
     	}
     	catch(Exception e)
     	{
@@ -155,6 +156,7 @@ public class ArticleSeniorIntranetFactory extends IntranetFactory {
 				searchAndUpdateDocument(toolkit, document, term);
 			} else
 				System.out.println("pas d'article trouvé en base " + numref);
+			rs.close();
 		} 
 		catch (Exception e) {
 			e.printStackTrace();

@@ -43,6 +43,7 @@ public class AuteurSeniorIntranetDao {
 
     PreparedStatement statement_getMedias = this.connection.prepareStatement(sql_get_medias);
 
+    statement_getMedias.closeOnCompletion();
     ResultSet resultSet = statement_getMedias.executeQuery();
 
     return resultSet;

@@ -13,7 +13,8 @@ import zensanex.util.SeniorSqlConnection;
 
 /**
  * Media queries on the senior database connection. Returned result sets are left for the caller to
- * close. The list methods return what was read before an SQLException, possibly nothing.
+ * close, which closes their statement too. The list methods return what was read before an
+ * SQLException, possibly nothing.
  */
 public class MediaSeniorIntranetDao {
 
@@ -59,6 +60,7 @@ public class MediaSeniorIntranetDao {
 
     PreparedStatement statement_getMedias = this.connection.prepareStatement(sql_get_medias);
 
+    statement_getMedias.closeOnCompletion();
     ResultSet resultSet = statement_getMedias.executeQuery();
 
     return resultSet;
@@ -86,6 +88,7 @@ public class MediaSeniorIntranetDao {
     PreparedStatement statement_getMedias = this.connection.prepareStatement(sql_get_medias);
     statement_getMedias.setString(1, id);
 
+    statement_getMedias.closeOnCompletion();
     ResultSet resultSet = statement_getMedias.executeQuery();
 
     return resultSet;
@@ -117,6 +120,7 @@ public class MediaSeniorIntranetDao {
         medias.add(idmed.toLowerCase());
       }
       resultSet.close();
+      statement.close();
     } catch (SQLException e) {
       e.printStackTrace();
     }
@@ -139,6 +143,7 @@ public class MediaSeniorIntranetDao {
         medias.add(idmed.toLowerCase());
       }
       resultSet.close();
+      statement.close();
     } catch (SQLException e) {
       e.printStackTrace();
     }
@@ -169,6 +174,7 @@ public class MediaSeniorIntranetDao {
         medias.add(idmed.toLowerCase());
       }
       resultSet.close();
+      statement.close();
     } catch (SQLException e) {
       e.printStackTrace();
     }
@@ -178,8 +184,8 @@ public class MediaSeniorIntranetDao {
 
   /**
    * Maps the lower-cased type_technique to its extensions; a later row with the same key
-   * overwrites the earlier one. Hashtable rejects null keys and values, so a null there throws a
-   * NullPointerException that is not caught here.
+   * overwrites the earlier one. DbLib.getField gives "" for a null column, so a null type or
+   * extensions list is put as "", never as the null that Hashtable rejects.
    */
   public Hashtable<String, String> getTypeTechnique2Extensions() {
     Hashtable<String, String> dict = new Hashtable<String, String>();
@@ -198,6 +204,7 @@ public class MediaSeniorIntranetDao {
         dict.put(typeTechnique, extensions);
       }
       resultSet.close();
+      statement.close();
     } catch (SQLException e) {
       e.printStackTrace();
     }

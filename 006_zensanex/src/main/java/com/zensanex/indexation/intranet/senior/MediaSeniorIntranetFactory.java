@@ -100,6 +100,7 @@ public class MediaSeniorIntranetFactory extends IntranetFactory {
 
 				nbArticlesIndexed ++;
 			}
+			rs.close();
 
 		} catch(Exception e) {
 			e.printStackTrace();
@@ -124,6 +125,7 @@ public class MediaSeniorIntranetFactory extends IntranetFactory {
 			}else{
 				System.out.println("pas d'article trouvé en base " + id);
 			}
+			rs.close();
 			
 		}catch(Exception e){
 			e.printStackTrace();
@@ -148,6 +150,7 @@ public class MediaSeniorIntranetFactory extends IntranetFactory {
 			}else{
 				System.out.println("pas d'article trouvé en base " + id);
 			}
+			rs.close();
 
 		}catch(Exception e){
 			e.printStackTrace();
@@ -190,6 +193,7 @@ public class MediaSeniorIntranetFactory extends IntranetFactory {
 			}else{
 				System.out.println("pas d'article trouvé en base " + id);
 			}
+			rs.close();
 			
 		}catch(Exception e){
 			e.printStackTrace();
