@@ -336,7 +336,7 @@ public class TextLib {
 	 * A Hashtable rejects null keys and values, so a key that is present always maps to a non-null
 	 * string.
 	 */
-	static Hashtable<String, String> entityToUtf8;
+	static volatile Hashtable<String, String> entityToUtf8;
 
 	/**
 	 * Replaces named entities using the table. Numeric references such as "&#233;" are left as
@@ -379,7 +379,9 @@ public class TextLib {
 	 * values are markup fragments rather than characters, so converted text can contain tags.
 	 */
 	public static void loadEntityToUtf8HashTable() {
-		entityToUtf8 = new Hashtable<String, String>();
+		// Filled under a local name and published whole at the end, so that a thread converting
+		// text meanwhile never sees a part-filled table.
+		Hashtable<String, String> entityToUtf8 = new Hashtable<String, String>();
 		entityToUtf8.put("pho037","\u03b8");
 		entityToUtf8.put("pho038","\u028e");
 		entityToUtf8.put("pho049","\u0254");
@@ -1904,6 +1906,7 @@ public class TextLib {
 		entityToUtf8.put("lt","&lt;");
 		entityToUtf8.put("bsol","\\");
 		entityToUtf8.put("quot","\"");
+		TextLib.entityToUtf8 = entityToUtf8;
 	}
 
 	/**
