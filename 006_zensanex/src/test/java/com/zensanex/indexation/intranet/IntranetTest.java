@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.zensanex.indexation.IndexBuilder;
 import com.zensanex.indexation.intranet.senior.ArticleSeniorIntranetFactory;
 import com.zensanex.indexation.intranet.senior.ArticleSeniorIntranetUpdater;
+import com.zensanex.indexation.intranet.senior.MediaSeniorIntranetDao;
 import com.zensanex.indexation.intranet.senior.MediaSeniorIntranetFactory;
 import com.zensanex.recherche.intranet.junior.JuniorIntranetFullText;
 import com.zensanex.recherche.intranet.junior.JuniorIntranetIndexSearch;
@@ -15,6 +16,7 @@ import com.zensanex.recherche.intranet.senior.SeniorIntranetReferences;
 import com.zensanex.recherche.toolkit.SearchToolkit;
 import com.zensanex.recherche.toolkit.SearchToolkitFactory;
 import com.zensanex.utils.FlexList;
+import com.zensanex.utils.XmlLib2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -25,6 +27,7 @@ import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -224,6 +227,43 @@ public class IntranetTest {
 		// a title search needs every word in the title: "Lave" with "volcan" in its caption is no hit
 		assertEquals(0, search.request(query(0, "lave volcan"), 10).length);
 		assertTrue(main(() -> JuniorIntranetFullText.main(new String[] {juniorFullText, "lave"})).contains("JM1"));
+	}
+
+	@Test
+	public void juniorTitleWithMarkup() throws Exception {
+		// a title phrase is found across the title's typographic tags
+		sql("INSERT INTO basis.commandes VALUES (3, 'J300', 'Volcan <IT>Vésuve</>')");
+		try {
+			String fullText = dossier.newFolder().getPath();
+			new IndexBuilder().buildIntranetJuniorIndex(fullText, dossier.newFolder().getPath());
+			// the search keeps the index it opened first, so its query runs on this one here
+			try (DirectoryReader reader = DirectoryReader.open(FSDirectory.open(Paths.get(fullText)))) {
+				assertEquals(1, new IndexSearcher(reader).search(new JuniorIntranetFullText(juniorFullText).getQuery(query(0, "\"volcan vésuve\"")), 10).totalHits);
+			}
+		} finally {
+			sql("DELETE FROM basis.commandes WHERE id = 3");
+		}
+	}
+
+	@Test
+	public void highlightRepair() throws Exception {
+		XmlLib2 xmlLib = SearchToolkitFactory.getIntranetSeniorArticleSearchToolkit(seniorFullText, false).getXmlLib();
+		// an excerpt cut inside two tags that open before it
+		assertEquals("<it><b>x</b> y</it> z", xmlLib.parseAndFixTag("x</b> y</it> z"));
+		// an excerpt of several lines that ends in a cut tag keeps its first lines
+		assertEquals("a\nb ", xmlLib.parseAndFixTag("a\nb <sp"));
+		// the demo's excerpt is repaired and found well formed
+		assertTrue(main(() -> XmlLib2.main(new String[0])).trim().endsWith("true"));
+	}
+
+	@Test
+	public void mediaQueriesCloseTheirStatement() throws Exception {
+		MediaSeniorIntranetDao dao = new MediaSeniorIntranetDao();
+		for (ResultSet rs : new ResultSet[] {dao.getMedias(), dao.getMedia("M200")}) {
+			Statement statement = rs.getStatement();
+			rs.close();
+			assertTrue(statement.isClosed());
+		}
 	}
 
 	@Test
