@@ -29,10 +29,9 @@ public class Indexation
 		
 		ArrayList<String> params = new ArrayList<String>();
 		
-		// arguments not starting with "-" are appended to the preceding option
+		// arguments not starting with "-" are appended to the preceding option; those before the
+		// first option are ignored
 		int param_index = -1;
-		// If the first argument has no leading "-", param_index is still -1 and params.get(-1)
-		// throws.
 		for(int i = 0; i != args.length; i++)
 		{
 			if(args[i].startsWith("-"))
@@ -40,7 +39,7 @@ public class Indexation
 				param_index++;
 				params.add(args[i]);
 			}
-			else
+			else if(param_index >= 0)
 				params.set(param_index, params.get(param_index)+" "+args[i]);
 		}
 
@@ -83,9 +82,9 @@ public class Indexation
 		
 		IndexBuilder builder = new IndexBuilder();
 		
-		// When either path is empty, nothing is built and nothing is printed.
+		// When either path is empty, nothing is built and the usage is printed.
 		if (flexlistPath.equals("") || indexPath.equals(""))
-			usage();
+			System.out.println(usage());
 		else
 		{
 			System.out.println("host : "+url);
