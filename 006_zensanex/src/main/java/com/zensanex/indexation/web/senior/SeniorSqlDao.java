@@ -588,7 +588,7 @@ public class SeniorSqlDao
   /**
    * The media id is matched with LIKE, so any % or _ in composant_id acts as a wildcard.
    */
-  public static final String SQL_GET_COMPOSANT_LEGENDES_FOR_ASSEMBLAGE = "select m.caption from assemblage a INNER JOIN media m ON m.media_id like a.composant_id Where a.assemblage_id =  ?";
+  public static final String SQL_GET_COMPOSANT_LEGENDES_FOR_ASSEMBLAGE = "select m.caption, m.title from assemblage a INNER JOIN media m ON m.media_id like a.composant_id Where a.assemblage_id =  ?";
   
   public void setComposantLegendeForAssemblage( String assemblageId, StringBuilder legendes, StringBuilder titres ) throws Exception
   {

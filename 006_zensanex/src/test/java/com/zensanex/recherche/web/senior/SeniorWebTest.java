@@ -6,6 +6,7 @@ import static com.zensanex.recherche.web.Lectures.*;
 
 import com.zensanex.indexation.IndexBuilder;
 import com.zensanex.indexation.Indexation;
+import com.zensanex.indexation.web.senior.SeniorSqlDao;
 import com.zensanex.recherche.BooleanQueries.SeniorWebIndexBooleanQueries;
 import com.zensanex.recherche.SearchResults;
 import com.zensanex.recherche.web.Lectures;
@@ -147,6 +148,15 @@ public class SeniorWebTest
 		// A1's
 		assertEquals(null, valeurs(ft, "content_typo").get(4));
 		assertEquals(Arrays.asList("200", "201", "300", "100"), valeurs(idx, "napp"));
+	}
+
+	/** The titles of an assemblage's components, each followed by a space. */
+	@Test
+	public void testTitresComposants() throws Exception
+	{
+		StringBuilder titres = new StringBuilder();
+		new SeniorSqlDao().setComposantLegendeForAssemblage("AS1", new StringBuilder(), titres);
+		assertTrue(titres.toString(), Arrays.asList("Volcan Etna Carte des volcans ", "Carte des volcans Volcan Etna ").contains(titres.toString()));
 	}
 
 	@Test
