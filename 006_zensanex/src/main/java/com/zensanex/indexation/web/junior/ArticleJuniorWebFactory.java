@@ -154,7 +154,7 @@ public class ArticleJuniorWebFactory extends IndexFactory {
 		
 		String xml = this.open(source);
 		
-		if(xml == null){
+		if(xml.isEmpty()){
 			luceneObject.addIndexedAndStoredText("content", "Article en cours d'édition");
 			luceneObject.addIndexedAndStoredText("content_typo", "");
 			luceneObject.addIndexedInt("length", 0);

@@ -130,6 +130,23 @@ public class JuniorWebTest
 		assertEquals(Arrays.asList("20"), valeurs(ecoleIndex, "entree_index_id"));
 	}
 
+	/** An article whose file is missing is indexed with the editing notice. */
+	@Test
+	public void testBuildArticleSansFichier() throws Exception
+	{
+		String ft = dossier.newFolder().getPath();
+		System.setProperty("zensanex.junior.articles", dossier.newFolder().getPath() + "/");
+		try
+		{
+			new IndexBuilder().buildWebEcoleIndex(ft, dossier.newFolder().getPath());
+		}
+		finally
+		{
+			System.setProperty("zensanex.junior.articles", ressource("articles") + "/");
+		}
+		assertEquals(Arrays.asList("Article en cours d'édition"), valeurs(ft, "content"));
+	}
+
 	@Test
 	public void testIndexBuilderMain() throws Exception
 	{
