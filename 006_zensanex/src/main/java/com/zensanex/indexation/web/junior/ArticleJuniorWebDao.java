@@ -43,6 +43,7 @@ public class ArticleJuniorWebDao {
 				+"left outer JOIN (select group_concat(ei.ENTREE_INDEX_ID, ' ') as t5, a.article_id from balises b join articles a ON a.article_id = b.article_id join entrees_index ei ON ei.ENTREE_INDEX_ID = b.ENTREE_INDEX_ID where b.AR3 = 'N' group by a.article_id) T5 ON T5.article_id = a.article_id "
 				+"group by a.num_ref  order by a.cle_class";
 		PreparedStatement statement_getArticles = connection.prepareStatement(sql_get_articles);
+		statement_getArticles.closeOnCompletion();
 
 		ResultSet resultSet = statement_getArticles.executeQuery();
 		return resultSet;
@@ -50,10 +51,9 @@ public class ArticleJuniorWebDao {
 
 	public String getFirstMedia(String numref) {
 		String res = "";
-		try{
-			// With no wildcard in numref, LIKE acts as equality. There is no ORDER BY, so which
-			// media counts as first is up to the database.
-			PreparedStatement statement = connection.prepareStatement("select media_id from articles_medias where article_id like ? limit 1");
+		// With no wildcard in numref, LIKE acts as equality. There is no ORDER BY, so which
+		// media counts as first is up to the database.
+		try(PreparedStatement statement = connection.prepareStatement("select media_id from articles_medias where article_id like ? limit 1")){
 			statement.setString(1, numref);
 			ResultSet resultSet = statement.executeQuery();
 			

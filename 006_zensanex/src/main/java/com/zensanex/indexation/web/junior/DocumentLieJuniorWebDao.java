@@ -43,6 +43,7 @@ public class DocumentLieJuniorWebDao {
 				+ "group by documents.id";
 		// If the constructor could not get a connection, connection is null and this line throws.
 		PreparedStatement statement_getArticles = connection.prepareStatement(sql_get_articles);
+		statement_getArticles.closeOnCompletion();
 
 		ResultSet resultSet = statement_getArticles.executeQuery();
 		return resultSet;

@@ -36,7 +36,7 @@ public class IndexEntryJuniorWebDao {
     /**
      * Returns one row per index entry of type 'E', ordered by cle_classement. Each count column
      * comes from a left outer join, so it is null for entries with no matching rows. The caller
-     * owns the returned ResultSet, and neither it nor its statement is closed here.
+     * owns the returned ResultSet, and closing it closes its statement.
      */
     public ResultSet getIndexEntries() throws Exception {
         String sql = "select distinct i . *, articles_ar35.nb as nbArticles_ar35, d_ar3.nb_doc_ar3 as nbDoc_ar3, d_ar2.nb_doc_ar2 as nbDoc_ar2, m_ar2.nb as nbMedias_AR2, m_ar3.nb as nbMedias_AR3 from entrees_index as i\n" +
@@ -75,6 +75,7 @@ public class IndexEntryJuniorWebDao {
 
         // A new statement is prepared on every call.
         PreparedStatement statement = connection.prepareStatement(sql);
+        statement.closeOnCompletion();
         ResultSet resultSet = statement.executeQuery();
         return resultSet;
     }

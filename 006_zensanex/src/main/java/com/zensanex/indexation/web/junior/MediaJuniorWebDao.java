@@ -97,6 +97,7 @@ public class MediaJuniorWebDao {
 
 
         PreparedStatement statement = connection.prepareStatement(sql);
+        statement.closeOnCompletion();
         ResultSet resultSet = statement.executeQuery();
         return resultSet;
     }

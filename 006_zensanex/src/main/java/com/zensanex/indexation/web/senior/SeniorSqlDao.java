@@ -112,9 +112,10 @@ public class SeniorSqlDao
   // ARTICLE TYPE
   public ResultSet getArticles() throws Exception
   {
-    // A new statement is created on each call and not closed here. The caller owns the returned
-    // ResultSet.
+    // A new statement is created on each call. The caller owns the returned ResultSet, and closing
+    // it closes the statement.
     PreparedStatement statement_getArticles = connection.prepareStatement( SQL_GET_ARTICLES );
+    statement_getArticles.closeOnCompletion();
     ResultSet result_getArticles = statement_getArticles.executeQuery();
     return result_getArticles;    
   }
@@ -131,6 +132,7 @@ public class SeniorSqlDao
     try
     {
       Statement statement_getEntries = connection.createStatement();
+      statement_getEntries.closeOnCompletion();
       
       // Entries of type 8 are excluded throughout. nb_autoref counts link rows without DISTINCT.
       // nb_autoref_sans_ini leaves out nrefs starting with MI. nb_medias_avec_ar counts distinct
@@ -162,8 +164,8 @@ public class SeniorSqlDao
               "AND r5.napp = ie.napp " +
               "order by ie.sort_title" );
       
-      // The caller owns this result and its statement. On failure the trace is printed and null is
-      // returned, so callers must check for null.
+      // The caller owns this result, and closing it closes its statement. On failure the trace is
+      // printed and null is returned, so callers must check for null.
       return result_getEntries;
     }
     catch ( Exception e )
@@ -252,10 +254,8 @@ public class SeniorSqlDao
   public String getListTitle( String num_ref )
   {
     String intitule = new String();
-    try
+    try ( PreparedStatement statement = connection.prepareStatement( "select list_title from article_entry where nref = ?" ) )
     {
-      PreparedStatement statement;
-      statement = connection.prepareStatement( "select list_title from article_entry where nref = ?" );
       statement.setString( 1, num_ref );
       ResultSet resultSet = statement.executeQuery();
       // Returns "" when no row matches, and null when list_title is NULL.
@@ -274,10 +274,8 @@ public class SeniorSqlDao
   public String getSortTitle( String num_ref )
   {
     String intitule = new String();
-    try
+    try ( PreparedStatement statement = connection.prepareStatement( "select sort_title from article_entry where nref = ?" ) )
     {
-      PreparedStatement statement;
-      statement = connection.prepareStatement( "select sort_title from article_entry where nref = ?" );
       statement.setString( 1, num_ref );
       ResultSet resultSet = statement.executeQuery();
       if ( resultSet.next() )
@@ -304,10 +302,8 @@ public class SeniorSqlDao
     // The array always has six slots. A null column becomes "". If no row matches or the query
     // fails, all six slots stay null.
     String res[] = new String[ 6 ];
-    try
+    try ( PreparedStatement statement = connection.prepareStatement( "select title, caption, copyright.copyright_holder, media_type, sort_media, snippet from media, copyright where copyright.copy_id = media.copy_id and media.media_id = ?" ) )
     {
-      PreparedStatement statement;
-      statement = connection.prepareStatement( "select title, caption, copyright.copyright_holder, media_type, sort_media, snippet from media, copyright where copyright.copy_id = media.copy_id and media.media_id = ?" );
       statement.setString( 1, media_id );
       ResultSet resultSet = statement.executeQuery();
       if ( resultSet.next() )
@@ -378,11 +374,9 @@ public class SeniorSqlDao
   public ArrayList< String > getMediaCat( String media_id )
   {
     ArrayList< String > res = new ArrayList< String >();
-    try
+    try ( PreparedStatement statement = connection.prepareStatement( "SELECT category_id FROM category_media where media_id = ?" ) )
     {
-      PreparedStatement statement;
       String catId;
-      statement = connection.prepareStatement( "SELECT category_id FROM category_media where media_id = ?" );
       statement.setString( 1, media_id );
       ResultSet resultSet = statement.executeQuery();
       while ( resultSet.next() )
@@ -415,11 +409,9 @@ public class SeniorSqlDao
   public ArrayList< String > getArticleCat( String num_ref )
   {
     ArrayList< String > res = new ArrayList< String >();
-    try
+    try ( PreparedStatement statement = connection.prepareStatement( "SELECT category_id FROM category_article where nref = ?" ) )
     {
-      PreparedStatement statement;
       String catId;
-      statement = connection.prepareStatement( "SELECT category_id FROM category_article where nref = ?" );
       statement.setString( 1, num_ref );
       ResultSet resultSet2 = statement.executeQuery();
       while ( resultSet2.next() )
@@ -493,10 +485,8 @@ public class SeniorSqlDao
   public String getParentCategoryId( String catId )
   {
     String res = new String();
-    try
+    try ( PreparedStatement statement = connection.prepareStatement( "SELECT parent_category_id FROM category_hierarchy where category_id = ?" ) )
     {
-      PreparedStatement statement;
-      statement = connection.prepareStatement( "SELECT parent_category_id FROM category_hierarchy where category_id = ?" );
       statement.setString( 1, catId );
       ResultSet resultSet = statement.executeQuery();
       if ( resultSet.next() )
@@ -537,6 +527,7 @@ public class SeniorSqlDao
     try
     {
       statement = connection.createStatement();
+      statement.closeOnCompletion();
       resultSet = statement.executeQuery( "select distinct media.media_id, title, caption, copyright.copyright_holder, media_type, type_semantique, sort_media, snippet, " +
               "array_to_string(array(SELECT napp FROM media_napps where media_napps.media_id = media.media_id and tapp like '2%'),' ') as T2,  " +
               "array_to_string(array(SELECT napp FROM media_napps where media_napps.media_id = media.media_id and tapp like '3%'),' ') as T3,  " +
@@ -553,7 +544,8 @@ public class SeniorSqlDao
               " and copyright.copy_id = media.copy_id " +
               " group by media.media_id, title, caption, copyright.copyright_holder, media_type, type_semantique, sort_media, snippet, categories, T2, T3,T5,article_t2,article_t3 " +
               " order by sort_media ");
-      // The caller owns this result. It is null if the query fails.
+      // The caller owns this result, and closing it closes its statement. It is null if the query
+      // fails.
       return resultSet;
     }
     catch ( Exception e )
@@ -573,7 +565,9 @@ public class SeniorSqlDao
     try
     {
       statement = connection.createStatement();
-      // The caller owns this result. It is null if the query fails.
+      statement.closeOnCompletion();
+      // The caller owns this result, and closing it closes its statement. It is null if the query
+      // fails.
       resultSet = statement.executeQuery( "SELECT distinct authors.author_code, authors.first_name, authors.last_name, authors.title FROM authors " );
       return resultSet;
     }
@@ -625,6 +619,7 @@ public class SeniorSqlDao
     try
     {
       statement = connection.createStatement();
+      statement.closeOnCompletion();
       // nbref counts index_ref_article rows reached through the entry's napp. The left joins keep
       // web entries with no match, giving 0, and ae.type is null when no article_entry row exists.
       resultSet = statement.executeQuery( "select rw.url, rw.titre_seo, rw.titre_h1, rw.sort_title, count(ira.nref) as nbref, ae.type " +
