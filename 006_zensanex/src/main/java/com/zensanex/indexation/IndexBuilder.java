@@ -70,8 +70,6 @@ public class IndexBuilder
 
 	public void buildWebSeniorFullText(String path, String taxoPath, boolean isDvd)
 	{
-		// If either init method fails it returns null, and that null is handed to the factories as
-		// is.
 		IndexWriter writer = initIndexWriter(path);
 		DirectoryTaxonomyWriter taxoWriter = initTaxonomyWriter(taxoPath);
 		
@@ -289,8 +287,9 @@ public class IndexBuilder
 	}	
 
 	/**
-	 * Returns null if anything fails, and the failure is only printed. NoLockFactory takes no
-	 * write lock, so nothing stops two writers from opening the same path at once.
+	 * Throws if the directory cannot be opened, so the build stops before any factory runs.
+	 * NoLockFactory takes no write lock, so nothing stops two writers from opening the same path
+	 * at once.
 	 */
 	private IndexWriter initIndexWriter(String path)
 	{
@@ -309,7 +308,7 @@ public class IndexBuilder
 			writer.deleteAll();
 			writer.deleteUnusedFiles();
 		}
-		catch (Exception evt) {evt.printStackTrace();}
+		catch (Exception evt) {throw new RuntimeException(evt);}
 	
 		return writer;
 	}
@@ -328,7 +327,7 @@ public class IndexBuilder
 
 			taxoWriter = new DirectoryTaxonomyWriter(dir); 
 		}
-		catch (Exception evt) {evt.printStackTrace();}
+		catch (Exception evt) {throw new RuntimeException(evt);}
 		
 		return taxoWriter;
 	}	

@@ -39,13 +39,12 @@ public class ArticleJuniorWebFactory extends IndexFactory {
 
 
 	/**
-	 * Any exception ends the loop. Documents already added stay in the writer, and no commit is
-	 * made here.
+	 * Any exception ends the loop and reaches the caller. Documents already added stay in the
+	 * writer, and no commit is made here.
 	 */
 	public void addToIndex(IndexWriter writer) {
-		try {
+		try (ResultSet rs = db.getArticles()) {
 			int nbArticlesIndexed = 0;
-			ResultSet rs = db.getArticles();
 
 			while(rs.next()){
 				Document document = getDocument(rs);
@@ -53,7 +52,7 @@ public class ArticleJuniorWebFactory extends IndexFactory {
 				nbArticlesIndexed ++;
 			}
 		} catch(Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 	}

@@ -33,9 +33,8 @@ public class DocumentLieJuniorWebFactory extends IndexFactory {
 	
 	
 	public void addToIndex(IndexWriter writer) {
-		try {
+		try (ResultSet rs = db.getDocumentLies()) {
 			int nbArticlesIndexed = 0;
-			ResultSet rs = db.getDocumentLies();
 			
 			while(rs.next()){
 				Document document = getDocument(rs);
@@ -43,7 +42,7 @@ public class DocumentLieJuniorWebFactory extends IndexFactory {
 				nbArticlesIndexed ++;
 			}
 		} catch(Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 	}

@@ -32,14 +32,13 @@ public class IndexEntryJuniorWebFactory extends IndexFactory {
 	}
 
 	/**
-	 * Any exception ends the loop. Documents already added stay in the writer, and the error is
-	 * only printed.
+	 * Any exception ends the loop and reaches the caller. Documents already added stay in the
+	 * writer.
 	 */
 	public void addToIndex(IndexWriter writer) {
-		try {
+		try (ResultSet rs = db.getIndexEntries()) {
 			int nbArticlesIndexed = 0;
 
-			ResultSet rs = db.getIndexEntries();
 			while (rs.next()) {
 
 				Document document = getDocument(rs);
@@ -50,7 +49,7 @@ public class IndexEntryJuniorWebFactory extends IndexFactory {
 			}
 
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 

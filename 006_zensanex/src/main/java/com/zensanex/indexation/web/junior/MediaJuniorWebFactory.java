@@ -28,14 +28,13 @@ public class MediaJuniorWebFactory extends IndexFactory {
     }
 
     /**
-     * Each media_id is printed before its document is added. Any exception ends the loop, and
-     * documents already added stay in the writer.
+     * Each media_id is printed before its document is added. Any exception ends the loop and
+     * reaches the caller, and documents already added stay in the writer.
      */
     public void addToIndex(IndexWriter writer) {
-        try {
+        try (ResultSet rs = db.getMedias()) {
             int nbArticlesIndexed = 0;
 
-            ResultSet rs = db.getMedias();
             while (rs.next()) {
 
                 Document document = getDocument(rs);
@@ -47,7 +46,7 @@ public class MediaJuniorWebFactory extends IndexFactory {
             }
 
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 

@@ -44,9 +44,8 @@ public class ArticleFactory extends IndexFactory {
         private boolean dvd = false;
         private SeniorSqlDao db;
         /**
-         * Maps an nref to its markers. Entries are removed once used. If loading fails in the
-         * constructor this stays null, so every getDocument call ends in its catch and returns
-         * null.
+         * Maps an nref to its markers. Entries are removed once used. If loading fails, the
+         * constructor throws.
          */
         Hashtable<String, ArrayList<BaliseIndex>> dictBalises;
 
@@ -56,21 +55,20 @@ public class ArticleFactory extends IndexFactory {
                 try {
                     dictBalises = db.getBaliseIndex();
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    throw new RuntimeException(e);
                 }
         }
 
 	/**
 	 * Rows for which getDocument returns null are skipped. Any exception thrown here stops the
-	 * loop, so the remaining rows are not indexed.
+	 * loop and reaches the caller.
 	 */
 	@Override
 	public void addToIndex(IndexWriter writer, DirectoryTaxonomyWriter taxoWriter) 
         {
-                try 
+                // Extraction des donnees
+                try (ResultSet rs = db.getArticles())
                 {
-                        // Extraction des donnees
-                        ResultSet rs = db.getArticles();
                         while (rs.next())
                         {
                             // Creation du document Lucene
@@ -80,7 +78,7 @@ public class ArticleFactory extends IndexFactory {
                 } 
                 catch (Exception e)
 		{
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 

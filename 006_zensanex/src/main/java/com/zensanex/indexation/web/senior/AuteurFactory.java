@@ -27,21 +27,20 @@ public class AuteurFactory  extends IndexFactory
     @Override
     public void addToIndex(IndexWriter writer, DirectoryTaxonomyWriter taxoWriter) 
     {
-        try 
+        // Extraction des donnees
+        try (ResultSet rs = db.getAuteurs())
         {
-            // Extraction des donnees
-            ResultSet rs = db.getAuteurs();
             while (rs.next())
             {
                     // Creation du document Lucene
                     Document document = getDocument(rs);
-                    // Any exception stops the loop, so the remaining authors are not indexed.
+                    // Any exception stops the loop and reaches the caller.
                     if(document != null)writer.addDocument(facetConfig.build(taxoWriter, document));
             }
         } 
         catch (Exception e)
         {
-                e.printStackTrace();
+                throw new RuntimeException(e);
         }
     }
     

@@ -53,12 +53,10 @@ public class FrProgressiveEntryFactory extends IndexFactory
 
 	public void addToIndex(IndexWriter writer)
 	{
-		try
+		try (ResultSet rs = db.getReferentielWebEntries())
 		{
-			ResultSet rs = db.getReferentielWebEntries();
-
-			// An exception thrown here by rs.next or addDocument ends the loop, and the rows after
-			// it are not indexed.
+			// Rows that give a null document are skipped. An exception thrown here by rs.next or
+			// addDocument ends the loop and reaches the caller.
 			while (rs.next())
 			{
 				// On ignore les référence TYPE = 'EVENEMENT'
@@ -68,12 +66,13 @@ public class FrProgressiveEntryFactory extends IndexFactory
 					continue;
 
 				Document document = getDocument(rs);
-				writer.addDocument(document);
+				if (document != null)
+					writer.addDocument(document);
 			}
 		}
 		catch (Exception e)
 		{
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 

@@ -42,12 +42,10 @@ public class IndexEntryFactory extends IndexFactory
 
 	public void addToIndex(IndexWriter writer)
 	{
-		try
+		try (ResultSet rs = db.getEntries())
 		{
-			ResultSet rs = db.getEntries();
-			
 			// Rows that give a null document are skipped. An exception from rs.next or addDocument
-			// ends the loop and leaves the remaining rows unindexed.
+			// ends the loop and reaches the caller.
 			while (rs.next())
 			{
 				Document document = getDocument(rs);
@@ -57,7 +55,7 @@ public class IndexEntryFactory extends IndexFactory
 		}
 		catch (Exception e)
 		{
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 

@@ -38,20 +38,20 @@ public class MediaFactory extends IndexFactory
 
 	public void addToIndex(IndexWriter writer, DirectoryTaxonomyWriter taxoWriter)
 	{
-		try
+		// Rows that give a null document are skipped. An exception from rs.next, facet building or
+		// addDocument ends the loop and reaches the caller.
+		try (ResultSet rs = db.getMedias())
 		{
-			// An exception from rs.next, facet building or addDocument ends the loop, and rows
-			// after it are not indexed.
-			ResultSet rs = db.getMedias();
 			while (rs.next())
 			{
 				Document document = getDocument(rs);
-				writer.addDocument(facetConfig.build(taxoWriter, document));
+				if (document != null)
+					writer.addDocument(facetConfig.build(taxoWriter, document));
 			}
 		}
 		catch (Exception e)
 		{
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.zensanex.recherche.web.junior;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static com.zensanex.recherche.web.Lectures.*;
 
 import com.zensanex.indexation.IndexBuilder;
@@ -16,8 +17,10 @@ import com.zensanex.recherche.display.junior.index.ReferenceMedia;
 import com.zensanex.utils.FlexList;
 
 import java.io.File;
+import java.io.IOException;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -145,6 +148,44 @@ public class JuniorWebTest
 			System.setProperty("zensanex.junior.articles", ressource("articles") + "/");
 		}
 		assertEquals(Arrays.asList("Article en cours d'édition"), valeurs(ft, "content"));
+	}
+
+	/** A folder that cannot be opened, or a query that fails, stops the build and reaches its caller. */
+	@Test
+	public void testBuildEchecs() throws Exception
+	{
+		IndexBuilder builder = new IndexBuilder();
+		try
+		{
+			builder.buildWebEcoleIndex(dossier.newFile().getPath(), dossier.newFolder().getPath());
+			fail();
+		}
+		catch (RuntimeException e)
+		{
+			assertTrue(e.getCause() instanceof IOException);
+		}
+		// the linked documents, then the index entries
+		for (String panne : new String[] {"drop table documents", "alter table entrees_index drop column cle_classement"})
+		{
+			try (Connection c = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/juniorecole", "root", "");
+					Statement st = c.createStatement())
+			{
+				st.execute(panne);
+			}
+			try
+			{
+				builder.buildWebEcoleIndex(dossier.newFolder().getPath(), dossier.newFolder().getPath());
+				fail(panne);
+			}
+			catch (RuntimeException e)
+			{
+				assertTrue(panne, e.getCause() instanceof SQLException);
+			}
+			finally
+			{
+				base("juniorecole");
+			}
+		}
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.zensanex.recherche.web.senior;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static com.zensanex.recherche.web.Lectures.*;
 
 import com.zensanex.indexation.IndexBuilder;
@@ -22,6 +23,7 @@ import com.zensanex.utils.TextLib;
 import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -95,6 +97,15 @@ public class SeniorWebTest
 		}
 	}
 
+	private static void executer(String... requetes) throws Exception
+	{
+		try (Connection c = DriverManager.getConnection(URL, "postgres", ""); Statement st = c.createStatement())
+		{
+			for (String requete : requetes)
+				st.execute(requete);
+		}
+	}
+
 	private static String ressource(String nom) throws Exception
 	{
 		return new File(SeniorWebTest.class.getResource("/senior/" + nom).toURI()).getPath();
@@ -148,6 +159,52 @@ public class SeniorWebTest
 		// A1's
 		assertEquals(null, valeurs(ft, "content_typo").get(4));
 		assertEquals(Arrays.asList("200", "201", "300", "100"), valeurs(idx, "napp"));
+	}
+
+	/**
+	 * A row whose document cannot be built (no title, an assemblage whose component id LIKE
+	 * rejects) is left out, and the rows after it are indexed.
+	 */
+	@Test
+	public void testBuildLignesIllisibles() throws Exception
+	{
+		executer("insert into referentiel_web (nref, url, sort_title) values ('N1', '/sans-titre', 'A')",
+				"insert into media values ('AS2', 'Volcans', '', 'CP1', 'ASSEMBLAGE', 'Photographie', 'A', '')",
+				"insert into article_media values ('A1', 'AS2')", "insert into assemblage values ('AS2', 'M\\')");
+		try
+		{
+			String progressif = dossier.newFolder().getPath(), ft = dossier.newFolder().getPath();
+			IndexBuilder builder = new IndexBuilder();
+			builder.buildFrProgressiveIndex(progressif, ressource("flexion.txt"));
+			builder.buildWebSeniorFullText(ft, dossier.newFolder().getPath());
+			assertEquals(Arrays.asList("/chronologie", "/fjord", "/norvege", "/volcan"), valeurs(progressif, "url"));
+			assertEquals(Arrays.asList("C1", "E2", "A2", "A3", "E1", "A1", "M2", "M1", "AS1", "AU1", "AU2"), valeurs(ft, "id"));
+		}
+		finally
+		{
+			executer("delete from referentiel_web where nref = 'N1'", "delete from article_media where media_id = 'AS2'",
+					"delete from assemblage where assemblage_id = 'AS2'", "delete from media where media_id = 'AS2'");
+		}
+	}
+
+	/** Markers that cannot be read stop the full text build, and its caller learns why. */
+	@Test
+	public void testBuildBalisesIllisibles() throws Exception
+	{
+		executer("alter table index_ref_article rename column stit_xml to stit");
+		try
+		{
+			new IndexBuilder().buildWebSeniorFullText(dossier.newFolder().getPath(), dossier.newFolder().getPath());
+			fail();
+		}
+		catch (RuntimeException e)
+		{
+			assertTrue(e.getCause() instanceof SQLException);
+		}
+		finally
+		{
+			executer("alter table index_ref_article rename column stit to stit_xml");
+		}
 	}
 
 	/** The titles of an assemblage's components, each followed by a space. */
