@@ -344,16 +344,14 @@ public class IndexBuilder
 		int secondes = temps/1000;
 		int millisecondes = temps - secondes*1000;
 		
-		// The thresholds are strict, so exactly 3600 s prints as minutes and exactly 60 s prints
-		// as "60 secondes".
-		if (secondes > 3600)
+		if (secondes >= 3600)
 		{
 			int heures = secondes/3600;
 			secondes -= heures*3600;
 			sb.append(heures).append(" heures ");
 		}
 		
-		if (secondes > 60)
+		if (secondes >= 60)
 		{
 			int minutes = secondes/60;
 			secondes -= minutes*60;
