@@ -70,8 +70,6 @@ public class IndexBuilder
 
 	public void buildWebSeniorFullText(String path, String taxoPath, boolean isDvd)
 	{
-		// If either init method fails it returns null, and that null is handed to the factories as
-		// is.
 		IndexWriter writer = initIndexWriter(path);
 		DirectoryTaxonomyWriter taxoWriter = initTaxonomyWriter(taxoPath);
 		
@@ -289,8 +287,9 @@ public class IndexBuilder
 	}	
 
 	/**
-	 * Returns null if anything fails, and the failure is only printed. NoLockFactory takes no
-	 * write lock, so nothing stops two writers from opening the same path at once.
+	 * Throws if the directory cannot be opened, so the build stops before any factory runs.
+	 * NoLockFactory takes no write lock, so nothing stops two writers from opening the same path
+	 * at once.
 	 */
 	private IndexWriter initIndexWriter(String path)
 	{
@@ -309,7 +308,7 @@ public class IndexBuilder
 			writer.deleteAll();
 			writer.deleteUnusedFiles();
 		}
-		catch (Exception evt) {evt.printStackTrace();}
+		catch (Exception evt) {throw new RuntimeException(evt);}
 	
 		return writer;
 	}
@@ -328,7 +327,7 @@ public class IndexBuilder
 
 			taxoWriter = new DirectoryTaxonomyWriter(dir); 
 		}
-		catch (Exception evt) {evt.printStackTrace();}
+		catch (Exception evt) {throw new RuntimeException(evt);}
 		
 		return taxoWriter;
 	}	
@@ -345,16 +344,14 @@ public class IndexBuilder
 		int secondes = temps/1000;
 		int millisecondes = temps - secondes*1000;
 		
-		// The thresholds are strict, so exactly 3600 s prints as minutes and exactly 60 s prints
-		// as "60 secondes".
-		if (secondes > 3600)
+		if (secondes >= 3600)
 		{
 			int heures = secondes/3600;
 			secondes -= heures*3600;
 			sb.append(heures).append(" heures ");
 		}
 		
-		if (secondes > 60)
+		if (secondes >= 60)
 		{
 			int minutes = secondes/60;
 			secondes -= minutes*60;
