@@ -28,7 +28,7 @@ public class ArticleJuniorIntranetFactory {
 	Hashtable<String, ArrayList<BaliseIndex>> dictBalises;
 
 	/**
-	 * Adds one document per row. Any exception ends the loop and is only printed, so rows already
+	 * Adds one document per row. Any exception ends the loop and reaches the caller; rows already
 	 * added stay in the writer.
 	 */
 	public void addToIndex(IndexWriter writer) {
@@ -44,7 +44,7 @@ public class ArticleJuniorIntranetFactory {
 			rs.close();
 
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 

@@ -40,7 +40,7 @@ public class DocumentLieJuniorIntranetFactory {
 			rs.close();
 
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 

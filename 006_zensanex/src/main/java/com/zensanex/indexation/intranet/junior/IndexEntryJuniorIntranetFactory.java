@@ -36,7 +36,7 @@ public class IndexEntryJuniorIntranetFactory {
 			rs.close();
 
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 

@@ -33,7 +33,7 @@ public class MediaJuniorIntranetFactory {
 			}
 			rs.close();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 

@@ -51,8 +51,8 @@ public class AppelSeniorIntranetFactory {
 			int nbArticlesIndexed = 0;
 				ResultSet rs = db.getAppels();
 	
-				// An exception on any row stops indexing of all following rows; rows already added
-				// stay in the writer.
+				// An exception on any row stops indexing of all following rows and reaches the
+				// caller; rows already added stay in the writer.
 				while ( rs.next() ) {
 									
 					Document document = getDocument(rs);
@@ -61,7 +61,7 @@ public class AppelSeniorIntranetFactory {
 				}
 			rs.close();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	

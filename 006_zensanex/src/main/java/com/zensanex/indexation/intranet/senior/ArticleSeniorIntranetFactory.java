@@ -65,8 +65,9 @@ public class ArticleSeniorIntranetFactory extends IntranetFactory {
 	
 	
     /**
-     * Indexes every article returned by the DAO, logging each one. The first exception ends the
-     * loop, and articles already added stay in the writer uncommitted.
+     * Indexes every article returned by the DAO, logging each one; an article whose document
+     * cannot be built is skipped. The first exception ends the loop and reaches the caller, and
+     * articles already added stay in the writer uncommitted.
      */
     public void addToIndex(IndexWriter writer)
     {
@@ -79,7 +80,8 @@ public class ArticleSeniorIntranetFactory extends IntranetFactory {
     			System.out.println("GetDocument " + DbLib.getField(rs, "num_ref"));
     			Document document = getDocument(rs);
     			System.out.println("indexing " + DbLib.getField(rs, "num_ref"));
-    			writer.addDocument(document);
+    			if (document != null)
+    				writer.addDocument(document);
     			nbArticlesIndexed ++;
     			System.out.println(nbArticlesIndexed + " articles indexés");
     		}
@@ -87,7 +89,7 @@ public class ArticleSeniorIntranetFactory extends IntranetFactory {
     	}
     	catch(Exception e)
     	{
-    		e.printStackTrace();
+    		throw new RuntimeException(e);
     	}
     }
 

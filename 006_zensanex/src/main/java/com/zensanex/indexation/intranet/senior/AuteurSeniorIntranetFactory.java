@@ -27,7 +27,8 @@ public class AuteurSeniorIntranetFactory {
   }
 
   /**
-   * Stops at the first exception; documents already added stay in the writer.
+   * Stops at the first exception, which reaches the caller; documents already added stay in the
+   * writer.
    */
   public void addToIndex(IndexWriter writer) {
     try {
@@ -46,7 +47,7 @@ public class AuteurSeniorIntranetFactory {
       rs.close();
 
     } catch (Exception e) {
-      e.printStackTrace();
+      throw new RuntimeException(e);
     }
   }
 

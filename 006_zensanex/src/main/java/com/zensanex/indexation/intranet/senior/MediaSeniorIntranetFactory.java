@@ -103,7 +103,7 @@ public class MediaSeniorIntranetFactory extends IntranetFactory {
 			rs.close();
 
 		} catch(Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} 
 
 	}
