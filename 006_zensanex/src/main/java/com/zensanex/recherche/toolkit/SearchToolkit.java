@@ -141,7 +141,7 @@ public class SearchToolkit {
     }
 
     public BooleanQuery getFieldQuery(String field, String queryString) {
-        return queries.getAndFieldQuery("content", queryString);
+        return queries.getAndFieldQuery(field, queryString);
     }
 
     public String getIndexPath() {

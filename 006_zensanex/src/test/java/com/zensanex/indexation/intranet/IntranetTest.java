@@ -195,6 +195,11 @@ public class IntranetTest {
 		assertEquals(list("MI100"), values(search.getSearcher(), hits, "id"));
 		assertTrue(search.getHighlight(search.getHighlighter("bois"), hits[0].doc, search.getSearcher().doc(hits[0].doc))
 				.contains("<span class=\"highlight\">bois</span>"));
+		// the fallback's id filter takes the tag type, as request does
+		assertEquals(list("MI100"), values(search.getSearcher(), search.requestWildcard("troie", "mi100", "ARTICLE", "title", 10), "id"));
+		// a field query on the field it names
+		SearchToolkit toolkit = SearchToolkitFactory.getIntranetSeniorArticleSearchToolkit(seniorFullText, false);
+		assertEquals(list("CI200"), values(search.getSearcher(), search.getSearcher().search(toolkit.getFieldQuery("type", "cinema"), 10).scoreDocs, "id"));
 		assertTrue(main(() -> SeniorIntranetFullText.main(new String[] {seniorFullText, "troie"})).contains("MI100"));
 	}
 

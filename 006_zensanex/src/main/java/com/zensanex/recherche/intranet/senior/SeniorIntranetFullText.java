@@ -185,7 +185,7 @@ public class SeniorIntranetFullText extends Recherche {
 			requestType.put(ARTICLE_FILTER, queryStr);
 		// "all" means no ID filter.
 		if(!typesBalise.equals("all"))
-			requestType.put(ID, queryStr);
+			requestType.put(ID, typesBalise);
 
 		try {
 			ScoreDoc[] hits = request(requestType,maxRows);
