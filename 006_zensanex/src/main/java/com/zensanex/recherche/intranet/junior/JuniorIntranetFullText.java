@@ -143,7 +143,7 @@ public class JuniorIntranetFullText extends Recherche {
 			
 			Sort sort = new Sort(new SortField[] { SortField.FIELD_SCORE, new SortField("sort_title", SortField.Type.STRING, false) });
 			
-		    TopFieldCollector tfc = TopFieldCollector.create(sort, 1000, true, true, true);
+		    TopFieldCollector tfc = TopFieldCollector.create(sort, maxResults, true, true, true);
 		    
 		    getSearcher().search(query, tfc);
 		    

@@ -47,16 +47,16 @@ public class SeniorFrProgressiveSearch extends Recherche {
                        new SortField("nbref", SortField.Type.INT, true) //Tri par nbre de réfs décroissantes
                     }));
 
-            // Keeps the best 1000 hits. The three true flags fill sort values and record each
+            // Keeps the best maxResults hits. The three true flags fill sort values and record each
             // document's score and the max score.
-            TopFieldCollector tfc = TopFieldCollector.create(sort, 1000, true, true, true);
+            TopFieldCollector tfc = TopFieldCollector.create(sort, maxResults, true, true, true);
             getSearcher().search(query, tfc);
 
             ScoreDoc[] hits = tfc.topDocs().scoreDocs;
 
-            // A null result is returned unchanged. Only an empty array triggers the phonetic
-            // retry.
-            if ( hits!=null && hits.length==0 ) {
+            // A null result is returned unchanged. Only an empty array with a key 0 text triggers
+            // the phonetic retry; otherwise the empty hits are returned.
+            if ( hits!=null && hits.length==0 && fields.containsKey(0) ) {
                 query = getDidYouMeanQuery(fields, maxResults);
                 getSearcher().search(query, tfc);
                 ScoreDoc[] didYouMeanHits = tfc.topDocs().scoreDocs;

@@ -222,6 +222,10 @@ public class SeniorWebTest
 		assertEquals(Arrays.asList("/norvege"), Lectures.ids(progressive, progressive.request(cles(0, "norvege fjo"), 100), "url"));
 		// nothing found: one retry on the phonetic form
 		assertEquals(Arrays.asList("/fjord"), Lectures.ids(progressive, progressive.request(cles(0, "phjord "), 100), "url"));
+		// no retry without a key 0 text: no hit
+		assertEquals(0, progressive.request(cles(1, "xyzzy"), 100).length);
+		// the count asked for
+		assertEquals(Arrays.asList("/norvege"), Lectures.ids(progressive, progressive.request(cles(0, "fjo"), 1), "url"));
 
 		String sortie = sortie(() -> SeniorFrProgressiveSearch.main(new String[] {base + "/progressiveSearchIndex-66", "volc"}));
 		assertTrue(sortie, sortie.contains("\tVolcan \t1\t/volcan\n1 total matching documents"));
