@@ -78,6 +78,7 @@ public class SearchToolkit {
 
     /**
      * Failures are only printed, and the searcher keeps its previous value, which may be null.
+     * Once the new searcher is in place, the previous one's reader and directory are closed.
      */
     private void setSearcher(String indexPath) {
         try {
@@ -87,21 +88,31 @@ public class SearchToolkit {
 
             DirectoryReader ireader = DirectoryReader.open(directory);
 
+            IndexSearcher previous = searcher;
             searcher = new IndexSearcher(ireader);
             searcher.setSimilarity(euSimilarity);
+            if (previous != null) {
+                previous.getIndexReader().close();
+                ((DirectoryReader) previous.getIndexReader()).directory().close();
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
     public void setTaxonomy(String taxoPath) {
-        // A null or empty path leaves taxoReader unchanged.
+        // A null or empty path leaves taxoReader unchanged. A reader opened before is closed
+        // once the new one is in place.
         if (taxoPath == null || taxoPath.isEmpty()) {
             return;
         }
         try {
             Directory dir = MMapDirectory.open(Paths.get(taxoPath), NoLockFactory.INSTANCE);
+            DirectoryTaxonomyReader previous = taxoReader;
             taxoReader = new DirectoryTaxonomyReader(dir);
+            if (previous != null) {
+                previous.close();
+            }
         } catch (IOException ex) {
             Logger.getLogger(SearchToolkit.class.getName()).log(Level.SEVERE, "echec de la création de l'index taxonomy", ex);
         }

@@ -32,6 +32,7 @@ import java.util.Hashtable;
 import java.util.List;
 
 import org.apache.lucene.index.DirectoryReader;
+import org.apache.lucene.index.IndexReader;
 import org.apache.lucene.search.IndexSearcher;
 import org.apache.lucene.search.ScoreDoc;
 import org.apache.lucene.store.FSDirectory;
@@ -274,10 +275,15 @@ public class IntranetTest {
 		search.refreshReader();
 		assertEquals(list("M500"), values(search.getSearcher(), search.request(query(0, "poulain"), 10), "id"));
 		sql("UPDATE media SET intitule = 'Jument' WHERE idmed = 'M500'");
+		IndexReader before = toolkit.getReader();
 		factory.updateDocument(toolkit, "M500");
 		assertEquals(list("M500"), values(search.getSearcher(), search.request(query(0, "jument"), 10), "id"));
+		// the reader that the refresh replaced is closed, by refreshSearcher and by init
+		assertEquals(0, before.getRefCount());
+		before = toolkit.getReader();
 		factory.deleteDocument(toolkit, "M500");
 		search.refreshReader();
+		assertEquals(0, before.getRefCount());
 		assertEquals(0, search.request(query(10, "m500"), 10).length);
 		factory.addOrUpdateDocument(toolkit, "M500");
 		search.refreshReader();
