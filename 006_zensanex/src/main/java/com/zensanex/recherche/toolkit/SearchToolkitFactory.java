@@ -19,7 +19,8 @@ public class SearchToolkitFactory {
 	
 	/**
 	 * Each toolkit is built on its first request and then reused for every caller. The indexPath
-	 * (and taxoPath) passed on later calls is ignored.
+	 * (and taxoPath) passed on later calls is ignored. The getters are synchronized, so a toolkit
+	 * is built once and handed out only with its queries set.
 	 */
 	private static SearchToolkit intranetJuniorFullText;
 	private static SearchToolkit IntranetJuniorIndex;
@@ -58,7 +59,7 @@ public class SearchToolkitFactory {
 		return SearchToolkitFactory.instance;
 	}
 
-	public static SearchToolkit getIntranetJuniorSearchToolkit(String indexPath) {
+	public static synchronized SearchToolkit getIntranetJuniorSearchToolkit(String indexPath) {
 		// The index path is set before init(), and the queries are built from the toolkit's
 		// analyzer, so setQueries runs last. The same order holds in every getter below.
 		if (intranetJuniorFullText == null) {
@@ -74,7 +75,7 @@ public class SearchToolkitFactory {
 	 * With reloadQueryParser on an existing toolkit, only its query builder is replaced. The index
 	 * path and analyzer stay as they were, and indexPath is ignored.
 	 */
-	public static SearchToolkit getIntranetSeniorArticleSearchToolkit(String indexPath, boolean reloadQueryParser) {
+	public static synchronized SearchToolkit getIntranetSeniorArticleSearchToolkit(String indexPath, boolean reloadQueryParser) {
 		if (intranetSeniorArticle == null) {
 			intranetSeniorArticle = new SearchToolkit();
 			intranetSeniorArticle.setIndexPath(indexPath);
@@ -86,7 +87,7 @@ public class SearchToolkitFactory {
 		return intranetSeniorArticle;
 	}
 	
-	public static SearchToolkit getIntranetSeniorIndexSearchToolkit(String indexPath) {
+	public static synchronized SearchToolkit getIntranetSeniorIndexSearchToolkit(String indexPath) {
 		if (intranetSeniorIndex == null) {
 			intranetSeniorIndex = new SearchToolkit();
 			intranetSeniorIndex.setIndexPath(indexPath);
@@ -96,7 +97,7 @@ public class SearchToolkitFactory {
 		return intranetSeniorIndex;
 	}
 
-	public static SearchToolkit getWebSeniorFullTextSearchToolkit(String indexPath, String taxoPath) {
+	public static synchronized SearchToolkit getWebSeniorFullTextSearchToolkit(String indexPath, String taxoPath) {
 		if (WebSeniorFullText == null) {
 			WebSeniorFullText = new SearchToolkit();
 			WebSeniorFullText.setIndexPath(indexPath);
@@ -110,7 +111,7 @@ public class SearchToolkitFactory {
 	
 	
 	
-	public static SearchToolkit getWebSeniorProgressiveSearchToolkit(String indexPath) {
+	public static synchronized SearchToolkit getWebSeniorProgressiveSearchToolkit(String indexPath) {
 		if (WebSeniorProgressive == null) {
 			WebSeniorProgressive = new SearchToolkit();
 			WebSeniorProgressive.setIndexPath(indexPath);
@@ -120,7 +121,7 @@ public class SearchToolkitFactory {
 		return WebSeniorProgressive;
 	}
 	
-	public static SearchToolkit getWebSeniorIndexSearchToolkit(String indexPath) {
+	public static synchronized SearchToolkit getWebSeniorIndexSearchToolkit(String indexPath) {
 		if (WebSeniorIndex == null) {
 			WebSeniorIndex = new SearchToolkit();
 			WebSeniorIndex.setIndexPath(indexPath);
@@ -131,7 +132,7 @@ public class SearchToolkitFactory {
 	}
 	
 	
-	public static SearchToolkit getWebJuniorFullTextSearchToolkit(String indexPath) {
+	public static synchronized SearchToolkit getWebJuniorFullTextSearchToolkit(String indexPath) {
 		if (WebJuniorFullText == null) {
 			WebJuniorFullText = new SearchToolkit();
 			WebJuniorFullText.setIndexPath(indexPath);
@@ -141,7 +142,7 @@ public class SearchToolkitFactory {
 		return WebJuniorFullText;
 	}
 	
-	public static SearchToolkit getWebJuniorIndexSearchToolkit(String indexPath) {
+	public static synchronized SearchToolkit getWebJuniorIndexSearchToolkit(String indexPath) {
 		if (WebJuniorIndex == null) {
 			WebJuniorIndex = new SearchToolkit();
 			WebJuniorIndex.setIndexPath(indexPath);
@@ -151,7 +152,7 @@ public class SearchToolkitFactory {
 		return WebJuniorIndex;
 	}
 
-	public static SearchToolkit getIntranetJuniorIndexSearchToolkit(String indexPath) {
+	public static synchronized SearchToolkit getIntranetJuniorIndexSearchToolkit(String indexPath) {
 		if (IntranetJuniorIndex == null) {
 			IntranetJuniorIndex = new SearchToolkit();
 			IntranetJuniorIndex.setIndexPath(indexPath);
@@ -161,7 +162,7 @@ public class SearchToolkitFactory {
 		return IntranetJuniorIndex;
 	}
 
-	public static SearchToolkit getWebJuniorReferenceSearchToolkit(String indexPath) {
+	public static synchronized SearchToolkit getWebJuniorReferenceSearchToolkit(String indexPath) {
 		if (WebJuniorReference == null) {
 			WebJuniorReference = new SearchToolkit();
 			WebJuniorReference.setIndexPath(indexPath);

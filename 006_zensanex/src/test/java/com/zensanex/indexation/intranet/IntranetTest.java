@@ -153,6 +153,14 @@ public class IntranetTest {
 		return new SeniorIntranetFullText(seniorFullText, false);
 	}
 
+	/** An index that could not be opened is not kept: a later call with the right path opens it. */
+	@Test
+	public void badIndexPathIsNotKeptByReferences() throws Exception {
+		SeniorIntranetReferences.getInstance(dossier.getRoot() + "/none");
+		SeniorIntranetReferences references = SeniorIntranetReferences.getInstance(seniorFullText);
+		assertEquals(list("MI100", "CI200"), values(references.getSearcher(), references.requestReferences("1001", "ARTICLE"), "id"));
+	}
+
 	@Test
 	public void buildIntranetSeniorFullText() throws Exception {
 		// A second build in the same run: articles, media and the author are all written again.

@@ -28,7 +28,8 @@ import org.apache.lucene.store.FSDirectory;
 /**
  * Lazily created singleton with its own searcher on one index path. Each requestReferences call
  * sets the searcher's similarity before searching, and that similarity stays in force until the
- * next call changes it.
+ * next call changes it. The two calls are synchronized, so one does not change the similarity
+ * while the other searches.
  */
 public class SeniorIntranetReferences {
 	private Analyzer analyzer;
@@ -66,11 +67,12 @@ public class SeniorIntranetReferences {
 
 	//SingleTon Getter
 	public static final SeniorIntranetReferences getInstance(String path){
-		// The path only counts on the first call. Later calls get the existing instance whatever
-		// path they pass.
-		if (instance == null) {
+		// The path only counts on the first call that opens its index. Later calls get the existing
+		// instance whatever path they pass; an instance whose index could not be opened is built
+		// again.
+		if (instance == null || instance.searcher == null) {
 			synchronized (SeniorIntranetReferences.class) {
-				if (instance == null) {
+				if (instance == null || instance.searcher == null) {
 					instance = new SeniorIntranetReferences(path);
 				}
 			}
@@ -124,7 +126,7 @@ public class SeniorIntranetReferences {
 
 	}
 
-	public ScoreDoc[] requestReferences(String napp, String type){
+	public synchronized ScoreDoc[] requestReferences(String napp, String type){
 
 		
 
@@ -164,7 +166,7 @@ public class SeniorIntranetReferences {
 
 	}
 
-	public ScoreDoc[] requestReferences(String napp, String content, String type){
+	public synchronized ScoreDoc[] requestReferences(String napp, String content, String type){
 
 		
 

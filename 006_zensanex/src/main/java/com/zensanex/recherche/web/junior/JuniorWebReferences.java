@@ -12,6 +12,7 @@ import org.apache.lucene.analysis.TokenStream;
 import org.apache.lucene.document.Document;
 import org.apache.lucene.search.BooleanClause;
 import org.apache.lucene.search.BooleanQuery;
+import org.apache.lucene.search.IndexSearcher;
 import org.apache.lucene.search.Query;
 import org.apache.lucene.search.ScoreDoc;
 import org.apache.lucene.search.Sort;
@@ -31,10 +32,10 @@ public class JuniorWebReferences extends Recherche
 {
 	private JuniorWebFullTextBooleanQueries juniorWebFullTextBooleanQueries;
 	/**
-	 * The searcher's similarity is changed by setSimilarity, so each requestReferences sets the
-	 * one it needs before searching instead of relying on the previous call. The one-argument-type
-	 * lookup uses this no-tf similarity, and the overload with a query string uses the toolkit's
-	 * EuSimilarity.
+	 * Each requestReferences searches the toolkit's reader through a searcher of its own, set with
+	 * the similarity it needs, so calls at the same time do not change each other's. The
+	 * one-argument-type lookup uses this no-tf similarity, and the overload with a query string
+	 * uses the toolkit's EuSimilarity.
 	 */
 	private EuSimilarityNoTf noTfSmilarity;
 		
@@ -74,14 +75,15 @@ public class JuniorWebReferences extends Recherche
 			query = juniorWebFullTextBooleanQueries.addQuery(query,JuniorWebFullText.DOCUMENT_LIE_FILTER,"");
 		try {
 			System.out.println(query);
-			getSearcher().setSimilarity(noTfSmilarity);
+			IndexSearcher searcher = new IndexSearcher(getSearcher().getIndexReader());
+			searcher.setSimilarity(noTfSmilarity);
 			// The String sort defaults to ascending, the same order as the explicit false in the
 			// overload.
 			Sort sort = new Sort(SortField.FIELD_SCORE, new SortField("sort_title", SortField.Type.STRING));
 			// At most 1000 related resources are returned, ranked by score and then title.
 			TopFieldCollector tfc = TopFieldCollector.create(sort,
                     1000, true, true, true);
-			getSearcher().search(query.build(), tfc);
+			searcher.search(query.build(), tfc);
 			ScoreDoc[] hits = tfc.topDocs().scoreDocs;
 			Date date = new Date();
 			return hits;	
@@ -112,13 +114,12 @@ public class JuniorWebReferences extends Recherche
 		else if(resourceType.equals("DOC_LIE"))
 			query = juniorWebFullTextBooleanQueries.addQuery(query,JuniorWebFullText.DOCUMENT_LIE_FILTER,queryString);
 		try {
-			// The similarity is reset here because the other overload leaves the no-tf similarity
-			// on the searcher.
-			getSearcher().setSimilarity(searchToolkit.getEuSimilarity());
+			IndexSearcher searcher = new IndexSearcher(getSearcher().getIndexReader());
+			searcher.setSimilarity(searchToolkit.getEuSimilarity());
 			Sort sort = new Sort(SortField.FIELD_SCORE, new SortField("sort_title", SortField.Type.STRING, false));
 			TopFieldCollector tfc = TopFieldCollector.create(sort,
 			        1000, true, true, true);
-			getSearcher().search(query.build(), tfc);
+			searcher.search(query.build(), tfc);
 			ScoreDoc[] hits = tfc.topDocs().scoreDocs;
 			return hits;	
 		}
