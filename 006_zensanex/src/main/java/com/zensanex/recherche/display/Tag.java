@@ -1,8 +1,9 @@
 package com.zensanex.recherche.display;
 
 /**
- * Builds one XML element as plain text. Names, attributes and non-CDATA content are appended
- * without escaping.
+ * Builds one XML element as plain text. In attribute values, and in the text given to the
+ * constructor without CDATA, a bare & or < (and " in attribute values) is escaped; entity
+ * references and tags are kept. Names and addContent (child elements) are appended as they are.
  */
 public class Tag
 {
@@ -33,7 +34,7 @@ public class Tag
 		this.content = new StringBuilder();
 		
 		// Null content is dropped, which leaves an empty element body.
-		this.addContent(content);
+		this.addContent(surroundContentWithCDATA ? content : escape(content, false));
 		
 		this.surroundContentWithCDATA = surroundContentWithCDATA;
 	}
@@ -53,7 +54,7 @@ public class Tag
 			}
 			else
 			{
-				attributes.append(value);
+				attributes.append(escape(value, true));
 			}
 		}
 		attributes.append("\" ");
@@ -83,6 +84,17 @@ public class Tag
 		if ((content != null)) {
 			this.content.append(content);
 		}
+	}
+	
+	/*!
+	 *	Remplace par leur entité un & hors référence d'entité, et un < (hors balise dans un texte),
+	 *	un " dans un attribut
+	 */
+	private static String escape(String text, boolean attribute) {
+		if (text == null) return null;
+		text = text.replaceAll("&(?!#?\\w+;)", "&amp;");
+		if (attribute) return text.replace("<", "&lt;").replace("\"", "&quot;");
+		return text.replaceAll("<(?![/A-Za-z])", "&lt;");
 	}
 	
 	/*!

@@ -24,6 +24,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import org.apache.lucene.document.Document;
+import org.apache.lucene.document.StoredField;
 import org.apache.lucene.search.ScoreDoc;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -251,6 +252,23 @@ public class JuniorWebTest
 
 		String sortie = sortie(() -> JuniorWebReferences.main(new String[] {fullText, "10", "zebre"}));
 		assertTrue(sortie, sortie.contains("\nA4\t") && sortie.contains("\n2 total matching documents"));
+	}
+
+	/** A bare & or < in a title or an id is escaped; an entity reference and a tag are kept. */
+	@Test
+	public void testAffichageEchappe() throws Exception
+	{
+		Document doc = new Document();
+		doc.add(new StoredField("id", "D&1"));
+		doc.add(new StoredField("display_title", "Tom & Jerry < Droopy"));
+		doc.add(new StoredField("titreHTML", "Tom & Jerry"));
+		doc.add(new StoredField("titreURL", "tom-&-jerry"));
+		doc.add(new StoredField("slug", "Un dessin animé."));
+		assertEquals("<document documentId=\"D&amp;1\" ><titre>Tom &amp; Jerry &lt; Droopy</titre><titreHTML><![CDATA[Tom & Jerry]]></titreHTML>"
+				+ "<titreURL>tom-&amp;-jerry</titreURL><highlight><![CDATA[Un dessin animé.]]></highlight></document>", new ResultatDocLie(doc).toXml());
+		doc.removeField("display_title");
+		doc.add(new StoredField("display_title", "L&#39;<em>ours</em>"));
+		assertTrue(new ResultatDocLie(doc).toXml().contains("<titre>L&#39;<em>ours</em></titre>"));
 	}
 
 	/** An empty text or napp finds nothing, and throws nothing. */
