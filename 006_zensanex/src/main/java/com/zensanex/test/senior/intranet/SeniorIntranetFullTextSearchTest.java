@@ -27,4 +27,8 @@ public class SeniorIntranetFullTextSearchTest extends GenericFullTextSearchTest{
 		return parameters;
 	}
 
+	protected String getReferenceTestFolder(){
+		return REFERENCE_TEST_FOLDER;
+	}
+
 }
