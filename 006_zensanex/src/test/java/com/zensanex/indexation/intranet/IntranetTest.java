@@ -35,6 +35,7 @@ import java.util.Hashtable;
 import java.util.List;
 
 import org.apache.lucene.index.DirectoryReader;
+import org.apache.lucene.index.IndexReader;
 import org.apache.lucene.search.IndexSearcher;
 import org.apache.lucene.search.ScoreDoc;
 import org.apache.lucene.store.FSDirectory;
@@ -155,6 +156,14 @@ public class IntranetTest {
 		return new SeniorIntranetFullText(seniorFullText, false);
 	}
 
+	/** An index that could not be opened is not kept: a later call with the right path opens it. */
+	@Test
+	public void badIndexPathIsNotKeptByReferences() throws Exception {
+		SeniorIntranetReferences.getInstance(dossier.getRoot() + "/none");
+		SeniorIntranetReferences references = SeniorIntranetReferences.getInstance(seniorFullText);
+		assertEquals(list("MI100", "CI200"), values(references.getSearcher(), references.requestReferences("1001", "ARTICLE"), "id"));
+	}
+
 	@Test
 	public void buildIntranetSeniorFullText() throws Exception {
 		// A second build in the same run: articles, media and the author are all written again.
@@ -198,6 +207,11 @@ public class IntranetTest {
 		assertEquals(list("MI100"), values(search.getSearcher(), hits, "id"));
 		assertTrue(search.getHighlight(search.getHighlighter("bois"), hits[0].doc, search.getSearcher().doc(hits[0].doc))
 				.contains("<span class=\"highlight\">bois</span>"));
+		// the fallback's id filter takes the tag type, as request does
+		assertEquals(list("MI100"), values(search.getSearcher(), search.requestWildcard("troie", "mi100", "ARTICLE", "title", 10), "id"));
+		// a field query on the field it names
+		SearchToolkit toolkit = SearchToolkitFactory.getIntranetSeniorArticleSearchToolkit(seniorFullText, false);
+		assertEquals(list("CI200"), values(search.getSearcher(), search.getSearcher().search(toolkit.getFieldQuery("type", "cinema"), 10).scoreDocs, "id"));
 		assertTrue(main(() -> SeniorIntranetFullText.main(new String[] {seniorFullText, "troie"})).contains("MI100"));
 	}
 
@@ -309,10 +323,15 @@ public class IntranetTest {
 		search.refreshReader();
 		assertEquals(list("M500"), values(search.getSearcher(), search.request(query(0, "poulain"), 10), "id"));
 		sql("UPDATE media SET intitule = 'Jument' WHERE idmed = 'M500'");
+		IndexReader before = toolkit.getReader();
 		factory.updateDocument(toolkit, "M500");
 		assertEquals(list("M500"), values(search.getSearcher(), search.request(query(0, "jument"), 10), "id"));
+		// the reader that the refresh replaced is closed, by refreshSearcher and by init
+		assertEquals(0, before.getRefCount());
+		before = toolkit.getReader();
 		factory.deleteDocument(toolkit, "M500");
 		search.refreshReader();
+		assertEquals(0, before.getRefCount());
 		assertEquals(0, search.request(query(10, "m500"), 10).length);
 		factory.addOrUpdateDocument(toolkit, "M500");
 		search.refreshReader();
