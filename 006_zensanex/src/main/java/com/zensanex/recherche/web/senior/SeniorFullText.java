@@ -191,7 +191,8 @@ public class SeniorFullText extends Recherche {
         BooleanQuery.setMaxClauseCount(10000);
 
         try {
-            // A text that does not parse (an unclosed quote) gives a null clause, which throws.
+            // A text that does not parse (an unclosed quote) gives an empty query, which matches
+            // nothing.
             BooleanQuery query = getQuery(parameters.getQueryParameters());
             System.out.println(query.toString());
 
