@@ -68,11 +68,7 @@ public class SeniorWebTest
 			st.execute("drop database if exists zx_i6_eu with (force)");
 			st.execute("create database zx_i6_eu");
 		}
-		try (Connection c = DriverManager.getConnection(URL, "postgres", ""); Statement st = c.createStatement())
-		{
-			st.execute(texte("/eu-schema.sql"));
-			st.execute(texte("/senior/eu-rows.sql"));
-		}
+		executer(texte("/eu-schema.sql"), texte("/senior/eu-rows.sql"));
 		// FlexList keeps the first table that this JVM loaded
 		FlexList._hashtable = null;
 		base = dossier.getRoot().getPath();
