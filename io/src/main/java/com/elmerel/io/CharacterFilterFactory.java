@@ -173,7 +173,7 @@ public class CharacterFilterFactory
   
       // A blank line makes nextToken() throw NoSuchElementException, and a non-hex value makes
       // parseInt throw NumberFormatException.
-      String hexValue = (String)tokenizer.nextToken();
+      String hexValue = tokenizer.nextToken();
       int intValue = Integer.parseInt(hexValue, 16);
       // The cast keeps only the low 16 bits, so "1F600" becomes 0xF600.
       Character charValue = new Character((char)intValue);
@@ -181,7 +181,7 @@ public class CharacterFilterFactory
       if(tokenizer.hasMoreTokens()) {
         // StringTokenizer skips empty tokens, so "41<tab><tab>x" maps to "x"; any fields after the
         // second are ignored.
-        replacementValue = (String)tokenizer.nextToken();
+        replacementValue = tokenizer.nextToken();
       }
       // If a code appears twice, the later line replaces the earlier mapping.
       retval.put(charValue, replacementValue);
