@@ -82,8 +82,7 @@ public abstract class AbstractResourceTransformer extends AbstractTransformer {
             Templates tpl = getTemplateForXslResource(resource, systemId);
 
             // create the transformer
-            Transformer trans = tpl.newTransformer();
-            return trans;
+            return tpl.newTransformer();
         } catch (TransformerConfigurationException e) {
             // Only the text of the configuration error is carried over; the exception is not
             // chained as a cause.
@@ -129,7 +128,7 @@ public abstract class AbstractResourceTransformer extends AbstractTransformer {
         if (getCacheTemplateMap().containsKey(resource)) {
 
             // return the cached stylesheet
-            tpl = (Templates) getCacheTemplateMap().get(resource);
+            tpl = getCacheTemplateMap().get(resource);
         } else {
 
             // create the required stylesheet

@@ -70,8 +70,7 @@ public abstract class AbstractTransformer {
         // transform
         TransformResult result = new TransformResult();
         // The whole output is buffered in memory before it is returned.
-        String resultString = writer.toString();
-        result.setResult(resultString);
+        result.setResult(writer.toString());
         if (_log.isDebugEnabled()) {
             _log.debug(result.getResult());
         }
@@ -158,11 +157,9 @@ public abstract class AbstractTransformer {
             InputSource in = new InputSource(reader);
 
             // parse and create source
-            DOMSource xml = new DOMSource(domBuilder.parse(in));
-
             // The entire document is parsed into a DOM, so the reader must supply complete,
             // well-formed xml.
-            return xml;
+            return new DOMSource(domBuilder.parse(in));
         } catch (SAXException e) {
             // Parse, configuration and read errors all become TransformerException, keeping only
             // their message text.
