@@ -100,7 +100,7 @@ public class ContentFactoryFactory {
         }
         // The script must store its factory in the "resulting-factory" variable; otherwise this
         // returns null.
-        return (ContentFactory)(ContentFactory)context.getVariable("resulting-factory");
+        return (ContentFactory)context.getVariable("resulting-factory");
     }
 
     private static Script getScript(URL scriptURL) throws Exception {
