@@ -228,7 +228,7 @@ public class URLIdentifier extends BaseContentIdentifier
   public List getParameters(String name)
   {
     Map map = getQueryStringParameterMap();
-    return (List)(List)map.get(name);
+    return (List)map.get(name);
   }
 
   /**
@@ -240,7 +240,7 @@ public class URLIdentifier extends BaseContentIdentifier
     List list = getParameters(name);
     if (null != list)
     {
-      return (String)(String)list.get(0);
+      return (String)list.get(0);
     }
     return null;
   }
@@ -286,7 +286,7 @@ public class URLIdentifier extends BaseContentIdentifier
 
   private void insert(Map map, String key, String value)
   {
-    List list = (List)(List)map.get(key);
+    List list = (List)map.get(key);
     if (null == list)
     {
       list = new ArrayList();
@@ -363,7 +363,7 @@ public class URLIdentifier extends BaseContentIdentifier
   {
     if ( null == url )
     {
-      setURL( ( URL )null );
+      setURL( null );
     }
     else
     {
