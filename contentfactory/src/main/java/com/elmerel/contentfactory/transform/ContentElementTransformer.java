@@ -77,13 +77,13 @@ public class ContentElementTransformer {
         OutputFormat format = result.getOutputFormat();
         // output type ids: 1 = html, 2 = xml, 3 = text
         switch (format.getOutputType()) {
-            case 1: {
+            case OutputFormat.HTML_TYPE: {
                 return new HtmlElement(cid, content);
             }
-            case 2: {
+            case OutputFormat.XML_TYPE: {
                 return new XmlElement(cid, content);
             }
-            case 3: {
+            case OutputFormat.TEXT_TYPE: {
                 return new TextElement(cid, content);
             }
             default: {
