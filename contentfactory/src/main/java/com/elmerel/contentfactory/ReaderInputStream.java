@@ -70,7 +70,7 @@ public class ReaderInputStream extends InputStream
                 // Reset so the buffer holds only this char's bytes. The flush is needed because
                 // the writer is buffered.
                 _bufOut.reset();
-                _writer.write((int) next);
+                _writer.write(next);
                 _writer.flush();
                 _buf = _bufOut.toByteArray();
                 if(_log.isDebugEnabled())
