@@ -34,8 +34,7 @@ public class ChannelContentFactory
         Response res = new Response();
         try {
             channel.process(req, res);
-            ContentElement elt = getContentElementFor(id, res);
-            return elt;
+            return getContentElementFor(id, res);
         }
         catch (IOException e) {
             throw new ContentFactoryException(e);

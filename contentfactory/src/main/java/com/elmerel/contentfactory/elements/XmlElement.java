@@ -120,8 +120,7 @@ public class XmlElement extends TextElement {
     }
 
     protected DocumentBuilderFactory borrowDocumentBuilderFactory() {
-        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-        return factory;
+        return DocumentBuilderFactory.newInstance();
     }
 
     protected void returnDocumentBuilderFactory(DocumentBuilderFactory factory) {

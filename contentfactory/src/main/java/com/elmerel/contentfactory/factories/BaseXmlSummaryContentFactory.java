@@ -199,7 +199,6 @@ public abstract class BaseXmlSummaryContentFactory extends BaseDatabaseContentFa
 				xmlBody.append(summary).append("\n");
 			}
 		}
-		String xml = xmlBody.toString();
-		return xml;
+		return xmlBody.toString();
 	}
 }

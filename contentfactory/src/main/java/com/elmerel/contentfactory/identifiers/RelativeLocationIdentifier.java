@@ -37,10 +37,8 @@ public class RelativeLocationIdentifier extends BaseContentIdentifier
     } else {
       baseUrlString = getURLWithoutFile(urlID);
     }
-    URLIdentifier absoluteURLId = new URLIdentifier(
+    return new URLIdentifier(
       baseUrlString + getLocation());
-    
-    return absoluteURLId;
   }
     
   public boolean equals(Object that)

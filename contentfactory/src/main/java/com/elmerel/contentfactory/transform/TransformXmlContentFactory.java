@@ -63,8 +63,7 @@ public class TransformXmlContentFactory implements ContentFactory, ContentIdenti
         // Callers must check accept() first; an unwrapped identifier throws ClassCastException
         // here.
         ContentIdentifierWrapper wrapper = (ContentIdentifierWrapper) cid;
-        ContentIdentifier xcid = wrapper.getDelegateContentIdentifier();
-        return xcid;
+        return wrapper.getDelegateContentIdentifier();
     }
 
     public boolean accept(ContentIdentifier id) {
