@@ -92,13 +92,11 @@ public abstract class BaseHtmlContentFactory implements ContentFactory, ContentI
 	 * @throws ContentFactoryException
 	 */
 	public HtmlElement transform(XmlElement xmlDoc, ContentIdentifier cid, Map params, String xslPath) throws IOException, ContentFactoryException {
-		HtmlElement element = null;
 		ContentElementTransformer transformer = new ContentElementTransformer();
 		// A new transformer is made on every call, so no transformer state is shared between
 		// calls. The element is serialized to a string first. The cast requires the transformer to
 		// return an HtmlElement; any other element type fails with ClassCastException.
-		element = (HtmlElement)transformer.transformXml(xslPath, cid, xmlDoc.getAsString(), params);
-		return element;
+		return (HtmlElement)transformer.transformXml(xslPath, cid, xmlDoc.getAsString(), params);
 	}
 	
 	/**
@@ -112,11 +110,9 @@ public abstract class BaseHtmlContentFactory implements ContentFactory, ContentI
 	 * @throws ContentFactoryException
 	 */
 	public HtmlElement transform(Source xmlDoc, ContentIdentifier cid, Map params) throws IOException, ContentFactoryException {
-		HtmlElement element = null;
 		ContentElementTransformer transformer = new ContentElementTransformer();
 		// The Source is passed through without serializing it. There is no Source overload that
 		// takes an explicit stylesheet path, so this one always uses getXslPathForId(cid).
-		element = (HtmlElement)transformer.transformXml(getXslPathForId(cid), cid, xmlDoc, params);
-		return element;
+		return (HtmlElement)transformer.transformXml(getXslPathForId(cid), cid, xmlDoc, params);
 	}
 }

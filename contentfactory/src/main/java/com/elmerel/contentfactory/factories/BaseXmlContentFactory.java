@@ -56,13 +56,11 @@ public abstract class BaseXmlContentFactory implements ContentFactory, ContentId
 	 * @throws ContentFactoryException
 	 */
 	public XmlElement transform(XmlElement xmlDoc, ContentIdentifier cid, Map params) throws IOException, ContentFactoryException {
-		XmlElement element = null;
 		ContentElementTransformer transformer = new ContentElementTransformer();
 		// The stylesheet path takes no identifier, so every transform in one factory uses the same
 		// stylesheet whatever cid is. A new transformer is made on each call. The cast fails with
 		// ClassCastException unless the result is an XmlElement.
-		element = (XmlElement)transformer.transformXml(getXslPathForId(), cid, xmlDoc.getAsString(), params);
-		return element;
+		return (XmlElement)transformer.transformXml(getXslPathForId(), cid, xmlDoc.getAsString(), params);
 	}
 	
 	/**
@@ -76,11 +74,9 @@ public abstract class BaseXmlContentFactory implements ContentFactory, ContentId
 	 * @throws ContentFactoryException
 	 */
 	public XmlElement transform(Source xmlDoc, ContentIdentifier cid, Map params) throws IOException, ContentFactoryException {
-		XmlElement element = null;
 		ContentElementTransformer transformer = new ContentElementTransformer();
 		// The Source is handed over without serializing it. The cast requires the result to be an
 		// XmlElement.
-		element = (XmlElement)transformer.transformXml(getXslPathForId(), cid, xmlDoc, params);
-		return element;
+		return (XmlElement)transformer.transformXml(getXslPathForId(), cid, xmlDoc, params);
 	}
 }
