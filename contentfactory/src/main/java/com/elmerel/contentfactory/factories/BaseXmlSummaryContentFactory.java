@@ -48,13 +48,13 @@ public abstract class BaseXmlSummaryContentFactory extends BaseDatabaseContentFa
 		// altogether.
 		setXmlSummaryFormat(XML_SUMMARY_FORMAT);		
 	}
-	protected BaseXmlSummaryContentFactory(String iContentDbName) {
-		super(iContentDbName);
+	protected BaseXmlSummaryContentFactory(String connectString) {
+		super(connectString);
 		setXmlSummaryFormat(XML_SUMMARY_FORMAT);		
 	}
 	
-	protected BaseXmlSummaryContentFactory(String iContentDbName, String xmlSummaryFormat) {
-		super(iContentDbName);
+	protected BaseXmlSummaryContentFactory(String connectString, String xmlSummaryFormat) {
+		super(connectString);
 		setXmlSummaryFormat(xmlSummaryFormat);		
 	}
 	
