@@ -87,7 +87,6 @@ public final class Util {
         InputStream entitySafeIn = new ReaderInputStream(reader,"UTF8");
         try {   
             if (null != entitySafeIn) {
-                tidy = null;
                 tidy = borrowTidy();
                 result = tidy.parseDOM(entitySafeIn, null);
             }
