@@ -45,7 +45,7 @@ public class SeniorIntranetFullTextBooleanQueries extends BooleanQueries {
 		Enumeration<Integer> keys = fields.keys();
 		while (keys.hasMoreElements()) {
 			int queryType = keys.nextElement();
-			String queryString = (String) fields.get(queryType);
+			String queryString = fields.get(queryType);
 			query = addQuery(query, queryType, queryString);
 		}
 		return query.build();

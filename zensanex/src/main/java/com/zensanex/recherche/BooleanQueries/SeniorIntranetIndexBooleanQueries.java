@@ -63,7 +63,7 @@ public class SeniorIntranetIndexBooleanQueries extends BooleanQueries {
 
 		while (keys.hasMoreElements()) {
 			int queryType = keys.nextElement();
-			String queryString = (String) fields.get(queryType);
+			String queryString = fields.get(queryType);
 			query = addQuery(query, queryType, queryString);
 		}
 		return query.build();

@@ -80,7 +80,7 @@ public class SeniorFrProgressiveSearch extends Recherche {
         // The clause limit is static, so this raises it for every BooleanQuery in the JVM.
         BooleanQuery.setMaxClauseCount(10000);
         if (fields != null && fields.containsKey(0)) {
-            String requete = (String) fields.get(0);
+            String requete = fields.get(0);
             requete = TextLib.normalizeSound(requete);
             fields.remove(0);
             fields.put(1, requete);

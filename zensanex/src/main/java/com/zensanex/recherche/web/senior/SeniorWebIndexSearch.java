@@ -78,7 +78,7 @@ public class SeniorWebIndexSearch extends Recherche {
         // The clause limit is static, so this setting applies to every BooleanQuery in the JVM.
         BooleanQuery.setMaxClauseCount(10000);
         if (fields != null && fields.containsKey(1)) {
-            String requete = (String) fields.get(1);
+            String requete = fields.get(1);
             requete = TextLib.normalizeSound(requete);
             fields.remove(1);
             fields.put(2, requete);
