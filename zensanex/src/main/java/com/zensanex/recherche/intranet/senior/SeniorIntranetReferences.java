@@ -6,7 +6,6 @@ import com.zensanex.utils.EuSimilarityNoTf;
 import com.zensanex.utils.XmlLib2;
 
 import java.nio.file.Paths;
-import java.util.Date;
 
 import org.apache.lucene.analysis.Analyzer;
 import org.apache.lucene.analysis.CharArraySet;
@@ -157,7 +156,6 @@ public class SeniorIntranetReferences {
 			//Search the index
 			searcher.search(query.build(), tfc);
 			ScoreDoc[] hits = tfc.topDocs().scoreDocs;
-			new Date();
 			return hits;
 		} catch (Exception e) {
 			e.printStackTrace();

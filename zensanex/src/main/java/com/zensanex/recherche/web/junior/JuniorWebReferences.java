@@ -5,7 +5,6 @@ import com.zensanex.recherche.Recherche;
 import com.zensanex.recherche.toolkit.SearchToolkitFactory;
 import com.zensanex.utils.EuSimilarityNoTf;
 
-import java.util.Date;
 import java.util.Hashtable;
 
 import org.apache.lucene.analysis.TokenStream;
@@ -85,7 +84,6 @@ public class JuniorWebReferences extends Recherche
                     1000, true, true, true);
 			searcher.search(query.build(), tfc);
 			ScoreDoc[] hits = tfc.topDocs().scoreDocs;
-			Date date = new Date();
 			return hits;	
 		}
 		catch (Exception e) {
@@ -166,7 +164,6 @@ public class JuniorWebReferences extends Recherche
 		for(int i=0;i < resultats.length;i++) {
 			try {
 				Document doc = getSearcher().doc(resultats[i].doc);
-				Float score = resultats[i].score;
 				sb.append(i).append("\t")
 				.append(doc.get("resource_type")).append("\t")
 				.append(doc.get("id")).append("\t")

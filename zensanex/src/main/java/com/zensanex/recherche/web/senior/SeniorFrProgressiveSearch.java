@@ -98,7 +98,6 @@ public class SeniorFrProgressiveSearch extends Recherche {
         for (int i = 0; i < resultats.length; i++) {
             try {
                 Document doc = getSearcher().doc(resultats[i].doc);
-                Float score = Float.valueOf(resultats[i].score);
 
                 sb.append(i).append("\t").
                         append(doc.get("search_title")).append("\t").

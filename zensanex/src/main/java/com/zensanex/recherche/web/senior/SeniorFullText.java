@@ -62,7 +62,6 @@ public class SeniorFullText extends Recherche {
         for (int i = 0; i < resultats.length; i++) {
             try {
                 Document doc = getSearcher().doc(resultats[i].doc);
-                Float score = Float.valueOf(resultats[i].score);
 
                 sb.append(i).append("\t").
                         append(doc.get("resource_type")).append("\t").
