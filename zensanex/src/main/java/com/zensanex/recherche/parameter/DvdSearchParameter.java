@@ -1,5 +1,6 @@
 package com.zensanex.recherche.parameter;
 
+import com.zensanex.recherche.BooleanQueries.SeniorFullTextBooleanQueries;
 import com.zensanex.utils.TextLib;
 
 import java.util.Date;
@@ -62,52 +63,52 @@ public class DvdSearchParameter {
         // An empty query or an unlisted target adds no target key.
         if (queryString != null && !queryString.isEmpty()) {
             if (searchTarget.equals("ALL")) {
-                queryParameter.put(2, queryString);
+                queryParameter.put(SeniorFullTextBooleanQueries.TITRE_ET_CONTENU, queryString);
 
             } else if (searchTarget.equals("TITLE")) {
-                queryParameter.put(0, queryString);
+                queryParameter.put(SeniorFullTextBooleanQueries.TITRE, queryString);
 
             } else if (searchTarget.equals("SRC")) {
-                queryParameter.put(3, queryString);
+                queryParameter.put(SeniorFullTextBooleanQueries.SOURCE, queryString);
             }
         }
 
         // This runs even when queryString is empty, so a key can map to "". Hashtable rejects null
         // values, so queryString must not be null when resourceType is one of these.
         if (resourceType.equals("MEDIA")) {
-            queryParameter.put(4, queryString);
+            queryParameter.put(SeniorFullTextBooleanQueries.MEDIA_FILTER, queryString);
         } else if (resourceType.equals("MEDIA_EDU")) {
-            queryParameter.put(6, queryString);
+            queryParameter.put(SeniorFullTextBooleanQueries.MEDIA_EDU_FILTER, queryString);
         } else if (resourceType.equals("ARTICLE")) {
-            queryParameter.put(8, queryString);
+            queryParameter.put(SeniorFullTextBooleanQueries.ARTICLE_FILTER, queryString);
         } else if (resourceType.equals("EVENT")) {
-            queryParameter.put(9, queryString);
+            queryParameter.put(SeniorFullTextBooleanQueries.EVENT_FILTER, queryString);
         } else if (resourceType.equals("AUTHOR")) {
-            queryParameter.put(5, queryString);
+            queryParameter.put(SeniorFullTextBooleanQueries.AUTEUR_FILTER, queryString);
         }
 
         if (napp != null && !napp.isEmpty()) {
-            queryParameter.put(14, napp);
+            queryParameter.put(SeniorFullTextBooleanQueries.NAPP, napp);
         }
 
         // "ALL" means no category filter.
         if (!categoryIds.equals("ALL")) {
-            queryParameter.put(10, categoryIds);
+            queryParameter.put(SeniorFullTextBooleanQueries.CATEGORY, categoryIds);
         }
 
         if (startDate != null) {
-            queryParameter.put(11, startDate);
+            queryParameter.put(SeniorFullTextBooleanQueries.DATE_DEBUT, startDate);
         }
 
         if (endDate != null) {
-            queryParameter.put(12, endDate);
+            queryParameter.put(SeniorFullTextBooleanQueries.DATE_FIN, endDate);
         }
 
         if (pays != null && !pays.isEmpty()) {
-            queryParameter.put(13, pays);
+            queryParameter.put(SeniorFullTextBooleanQueries.PAYS, pays);
         }
         if (typeSemantique != null && !typeSemantique.isEmpty()) {
-            queryParameter.put(7, typeSemantique);
+            queryParameter.put(SeniorFullTextBooleanQueries.MEDIA_TYPE_SEMANTIQUE, typeSemantique);
         }
         // A non-empty map is used as is by SearchParameter.getQueryParameters. An empty map makes
         // it recompute from its own fields, and this method never sets those.

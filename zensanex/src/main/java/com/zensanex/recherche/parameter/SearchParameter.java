@@ -1,5 +1,6 @@
 package com.zensanex.recherche.parameter;
 
+import com.zensanex.recherche.BooleanQueries.SeniorFullTextBooleanQueries;
 import com.zensanex.utils.TextLib;
 
 import java.util.Date;
@@ -95,50 +96,50 @@ public class SearchParameter  {
 
         if (queryString != null && !queryString.isEmpty()) {
             if (searchTarget.equals("ALL")) {
-                qp.put(2, queryString);
+                qp.put(SeniorFullTextBooleanQueries.TITRE_ET_CONTENU, queryString);
             } else if (searchTarget.equals("TITLE")) {
-                qp.put(0, queryString);
+                qp.put(SeniorFullTextBooleanQueries.TITRE, queryString);
             } else if (searchTarget.equals("SRC")) {
-                qp.put(3, queryString);
+                qp.put(SeniorFullTextBooleanQueries.SOURCE, queryString);
             }
         }
 
         // The entry is added even when queryString is empty. A null queryString throws here,
         // because Hashtable rejects null values.
         if (resourceType.equals("MEDIA")) {
-            qp.put(4, queryString);
+            qp.put(SeniorFullTextBooleanQueries.MEDIA_FILTER, queryString);
         } else if (resourceType.equals("MEDIA_EDU")) {
-            qp.put(6, queryString);
+            qp.put(SeniorFullTextBooleanQueries.MEDIA_EDU_FILTER, queryString);
         } else if (resourceType.equals("ARTICLE")) {
-            qp.put(8, queryString);
+            qp.put(SeniorFullTextBooleanQueries.ARTICLE_FILTER, queryString);
         } else if (resourceType.equals("EVENT")) {
-            qp.put(9, queryString);
+            qp.put(SeniorFullTextBooleanQueries.EVENT_FILTER, queryString);
         } else if (resourceType.equals("AUTHOR")) {
-            qp.put(5, queryString);
+            qp.put(SeniorFullTextBooleanQueries.AUTEUR_FILTER, queryString);
         }
 
         if (napp != null && !napp.isEmpty()) {
-            qp.put(14, napp);
+            qp.put(SeniorFullTextBooleanQueries.NAPP, napp);
         }
 
         if (!categoryIds.equals("ALL")) {
-            qp.put(10, categoryIds);
+            qp.put(SeniorFullTextBooleanQueries.CATEGORY, categoryIds);
         }
 
         if (startDate != null) {
-            qp.put(11, startDate);
+            qp.put(SeniorFullTextBooleanQueries.DATE_DEBUT, startDate);
         }
 
         if (endDate != null) {
-            qp.put(12, endDate);
+            qp.put(SeniorFullTextBooleanQueries.DATE_FIN, endDate);
         }
 
         if (pays != null && !pays.isEmpty()) {
-            qp.put(13, pays);
+            qp.put(SeniorFullTextBooleanQueries.PAYS, pays);
 
         }
         if (typeSemantique != null && !typeSemantique.isEmpty()) {
-            qp.put(7, typeSemantique);
+            qp.put(SeniorFullTextBooleanQueries.MEDIA_TYPE_SEMANTIQUE, typeSemantique);
         }
 
         return qp;

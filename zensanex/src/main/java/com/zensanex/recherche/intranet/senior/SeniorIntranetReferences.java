@@ -130,17 +130,16 @@ public class SeniorIntranetReferences {
 		
 
 		BooleanQuery.Builder query = new BooleanQuery.Builder();
-		// 14, 4, 6 and 8 are NAPP, MEDIA_FILTER, MEDIA_EDU_FILTER and ARTICLE_FILTER of
-		// SeniorFullTextBooleanQueries, the builder used here. Here the filters get empty text.
-		query = seniorFullTextQueryBuilder.addQuery(query, 14, napp);
+		// The filters get empty text here.
+		query = seniorFullTextQueryBuilder.addQuery(query, SeniorFullTextBooleanQueries.NAPP, napp);
 
 
 		if(type.equals("MEDIA")) {
-			query = seniorFullTextQueryBuilder.addQuery(query, 4, "");
+			query = seniorFullTextQueryBuilder.addQuery(query, SeniorFullTextBooleanQueries.MEDIA_FILTER, "");
 		}else if(type.equals("MEDIA_EDU")) {
-			query = seniorFullTextQueryBuilder.addQuery(query, 6, "");
+			query = seniorFullTextQueryBuilder.addQuery(query, SeniorFullTextBooleanQueries.MEDIA_EDU_FILTER, "");
 		}else if(type.equals("ARTICLE")) {
-			query = seniorFullTextQueryBuilder.addQuery(query, 8, "");
+			query = seniorFullTextQueryBuilder.addQuery(query, SeniorFullTextBooleanQueries.ARTICLE_FILTER, "");
 		}
 
 		try {
@@ -175,11 +174,11 @@ public class SeniorIntranetReferences {
 
 
 		if(type.equals("MEDIA")) {
-			query = seniorFullTextQueryBuilder.addQuery(query, 4, content);
+			query = seniorFullTextQueryBuilder.addQuery(query, SeniorFullTextBooleanQueries.MEDIA_FILTER, content);
 		}else if(type.equals("MEDIA_EDU")) {
-			query = seniorFullTextQueryBuilder.addQuery(query, 6, content);
+			query = seniorFullTextQueryBuilder.addQuery(query, SeniorFullTextBooleanQueries.MEDIA_EDU_FILTER, content);
 		}else if(type.equals("ARTICLE")) {
-			query = seniorFullTextQueryBuilder.addQuery(query, 8, content);
+			query = seniorFullTextQueryBuilder.addQuery(query, SeniorFullTextBooleanQueries.ARTICLE_FILTER, content);
 		}
 
 		try {

@@ -1,5 +1,6 @@
 package com.zensanex.recherche.web.senior;
 
+import com.zensanex.recherche.BooleanQueries.SeniorFullTextBooleanQueries;
 import com.zensanex.recherche.Recherche;
 import com.zensanex.recherche.SearchResults;
 import com.zensanex.recherche.parameter.DvdSearchParameter;
@@ -146,23 +147,23 @@ public class SeniorFullText extends Recherche {
 
         Hashtable<Integer, String> parameters = new Hashtable<Integer, String>();
         if (searchTarget.equals("all")) {
-            parameters.put(0, queryString);
+            parameters.put(SeniorFullTextBooleanQueries.TITRE, queryString);
         } else if (searchTarget.equals("title")) {
-            parameters.put(0, queryString);
+            parameters.put(SeniorFullTextBooleanQueries.TITRE, queryString);
         } else if (searchTarget.equals("src")) {
-            parameters.put(3, queryString);
+            parameters.put(SeniorFullTextBooleanQueries.SOURCE, queryString);
         }
 
         if (resourceType.equals("MEDIA")) {
-            parameters.put(4, queryString);
+            parameters.put(SeniorFullTextBooleanQueries.MEDIA_FILTER, queryString);
         } else if (resourceType.equals("MEDIA_EDU")) {
-            parameters.put(6, queryString);
+            parameters.put(SeniorFullTextBooleanQueries.MEDIA_EDU_FILTER, queryString);
         } else if (resourceType.equals("ARTICLE")) {
-            parameters.put(8, queryString);
+            parameters.put(SeniorFullTextBooleanQueries.ARTICLE_FILTER, queryString);
         }
 
         if (!categoryId.equals("all")) {
-            parameters.put(10, categoryId);
+            parameters.put(SeniorFullTextBooleanQueries.CATEGORY, categoryId);
         }
         try {
             ScoreDoc[] hits = request(parameters, maxResults);
@@ -272,27 +273,27 @@ public class SeniorFullText extends Recherche {
    public ScoreDoc[] request(String queryString, String categoryId, String resourceType, String searchTarget, int maxResults) {
         Hashtable<Integer, String> parameters = new Hashtable<Integer, String>();
         if (searchTarget.equals("all")) {
-            parameters.put(2, queryString);
+            parameters.put(SeniorFullTextBooleanQueries.TITRE_ET_CONTENU, queryString);
         } else if (searchTarget.equals("title")) {
-            parameters.put(0, queryString);
+            parameters.put(SeniorFullTextBooleanQueries.TITRE, queryString);
         } else if (searchTarget.equals("src")) {
-            parameters.put(3, queryString);
+            parameters.put(SeniorFullTextBooleanQueries.SOURCE, queryString);
         }
 
         if (resourceType.equals("MEDIA")) {
-            parameters.put(4, queryString);
+            parameters.put(SeniorFullTextBooleanQueries.MEDIA_FILTER, queryString);
         } else if (resourceType.equals("MEDIA_EDU")) {
-            parameters.put(6, queryString);
+            parameters.put(SeniorFullTextBooleanQueries.MEDIA_EDU_FILTER, queryString);
         } else if (resourceType.equals("ARTICLE")) {
-            parameters.put(8, queryString);
+            parameters.put(SeniorFullTextBooleanQueries.ARTICLE_FILTER, queryString);
         } else if (resourceType.equals("EVENT")) {
-            parameters.put(9, queryString);
+            parameters.put(SeniorFullTextBooleanQueries.EVENT_FILTER, queryString);
         } else if (resourceType.equals("AUTHOR")) {
-            parameters.put(5, queryString);
+            parameters.put(SeniorFullTextBooleanQueries.AUTEUR_FILTER, queryString);
         }
 
         if (!categoryId.equals("all")) {
-            parameters.put(10, categoryId);
+            parameters.put(SeniorFullTextBooleanQueries.CATEGORY, categoryId);
         }
         try {
             ScoreDoc[] hits = request(parameters, maxResults);
