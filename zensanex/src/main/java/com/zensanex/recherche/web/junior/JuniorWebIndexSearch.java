@@ -1,5 +1,6 @@
 package com.zensanex.recherche.web.junior;
 
+import com.zensanex.recherche.BooleanQueries.JuniorWebIndexBooleanQueries;
 import com.zensanex.recherche.Recherche;
 import com.zensanex.recherche.toolkit.SearchToolkitFactory;
 import com.zensanex.utils.FlexList;
@@ -15,8 +16,8 @@ import org.apache.lucene.search.ScoreDoc;
 public class JuniorWebIndexSearch extends Recherche {
 	
 	/**
-	 * The fallback in request reads key 1 (PROGRESSIVE) and writes key 2, which has no constant
-	 * here.
+	 * The fallback in request reads key 1 (PROGRESSIVE) and writes key 2, the DID_YOU_MEAN of
+	 * JuniorWebIndexBooleanQueries.
 	 */
 	public final static int INDEX = 0;
 	public final static int PROGRESSIVE = 1;
@@ -69,11 +70,11 @@ public class JuniorWebIndexSearch extends Recherche {
 		BooleanQuery.setMaxClauseCount(10000);
 		// All other keys are kept as they are, so any filters in the table still apply to the
 		// retried query.
-		if(fields != null && fields.containsKey(1)){
-			String requete = fields.get(1);
+		if(fields != null && fields.containsKey(PROGRESSIVE)){
+			String requete = fields.get(PROGRESSIVE);
 			requete = TextLib.normalizeSound(requete);
-			fields.remove(Integer.valueOf(1));
-			fields.put(2, requete);			
+			fields.remove(PROGRESSIVE);
+			fields.put(JuniorWebIndexBooleanQueries.DID_YOU_MEAN, requete);			
 			BooleanQuery query = searchToolkit.getQuery(fields);
 			optQuery = Optional.of(query);
 		}

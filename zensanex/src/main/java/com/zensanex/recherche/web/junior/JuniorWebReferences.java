@@ -1,6 +1,7 @@
 package com.zensanex.recherche.web.junior;
 
 import com.zensanex.recherche.BooleanQueries.JuniorWebFullTextBooleanQueries;
+import com.zensanex.recherche.BooleanQueries.JuniorWebReferencesBooleanQueries;
 import com.zensanex.recherche.Recherche;
 import com.zensanex.recherche.toolkit.SearchToolkitFactory;
 import com.zensanex.utils.EuSimilarityNoTf;
@@ -65,7 +66,7 @@ public class JuniorWebReferences extends Recherche
 		// ARTICLE or DOC_LIE adds no filter, so every resource linked to napp is returned.
 		// resourceType must not be null.
 		BooleanQuery.Builder query = new BooleanQuery.Builder();
-		query.add(searchToolkit.getQuery(1,napp,""), BooleanClause.Occur.MUST);
+		query.add(searchToolkit.getQuery(JuniorWebReferencesBooleanQueries.REFERENCES_SORT_BY_CLE_CLASS,napp,""), BooleanClause.Occur.MUST);
 		if (resourceType.equals("MEDIA"))
 			query = juniorWebFullTextBooleanQueries.addQuery(query,JuniorWebFullText.MEDIA_FILTER,"");
 		else if (resourceType.equals("ARTICLE"))
@@ -104,7 +105,7 @@ public class JuniorWebReferences extends Recherche
 		BooleanQuery.Builder query = new BooleanQuery.Builder();
 		// Unlike the overload above, queryString is passed both to the NAPP clause and to the type
 		// filter, so both narrow the match.
-		query.add(searchToolkit.getQuery(0,napp,queryString), BooleanClause.Occur.MUST);
+		query.add(searchToolkit.getQuery(JuniorWebReferencesBooleanQueries.REFERENCES,napp,queryString), BooleanClause.Occur.MUST);
 		if (resourceType.equals("MEDIA"))
 			query = juniorWebFullTextBooleanQueries.addQuery(query,JuniorWebFullText.MEDIA_FILTER,queryString);
 		else if (resourceType.equals("ARTICLE"))

@@ -1,5 +1,6 @@
 package com.zensanex.recherche.web.senior;
 
+import com.zensanex.recherche.BooleanQueries.SeniorFrProgressiveBooleanQueries;
 import com.zensanex.recherche.Recherche;
 import com.zensanex.recherche.toolkit.SearchToolkitFactory;
 import com.zensanex.utils.TextLib;
@@ -56,7 +57,7 @@ public class SeniorFrProgressiveSearch extends Recherche {
 
             // A null result is returned unchanged. Only an empty array with a key 0 text triggers
             // the phonetic retry; otherwise the empty hits are returned.
-            if ( hits!=null && hits.length==0 && fields.containsKey(0) ) {
+            if ( hits!=null && hits.length==0 && fields.containsKey(SeniorFrProgressiveBooleanQueries.PROGRESSIVE) ) {
                 query = getDidYouMeanQuery(fields, maxResults);
                 getSearcher().search(query, tfc);
                 ScoreDoc[] didYouMeanHits = tfc.topDocs().scoreDocs;
@@ -79,11 +80,11 @@ public class SeniorFrProgressiveSearch extends Recherche {
         BooleanQuery query = null;
         // The clause limit is static, so this raises it for every BooleanQuery in the JVM.
         BooleanQuery.setMaxClauseCount(10000);
-        if (fields != null && fields.containsKey(0)) {
-            String requete = fields.get(0);
+        if (fields != null && fields.containsKey(SeniorFrProgressiveBooleanQueries.PROGRESSIVE)) {
+            String requete = fields.get(SeniorFrProgressiveBooleanQueries.PROGRESSIVE);
             requete = TextLib.normalizeSound(requete);
-            fields.remove(0);
-            fields.put(1, requete);
+            fields.remove(SeniorFrProgressiveBooleanQueries.PROGRESSIVE);
+            fields.put(SeniorFrProgressiveBooleanQueries.DID_YOU_MEAN, requete);
             query = searchToolkit.getQuery(fields);
         }
         return query;
@@ -120,7 +121,7 @@ public class SeniorFrProgressiveSearch extends Recherche {
         try {
             Hashtable<Integer, String> parameters = new Hashtable<Integer, String>();
             String queryString = args.length > 1 ? args[1] : "fjord ";
-            parameters.put(0, queryString);
+            parameters.put(SeniorFrProgressiveBooleanQueries.PROGRESSIVE, queryString);
             ScoreDoc[] scoreDocs = s.request(parameters, 20000);
             int i = 0;
             // Every hit is loaded, but only the first 100 are printed. The total still counts all

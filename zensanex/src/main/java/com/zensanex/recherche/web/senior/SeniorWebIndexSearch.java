@@ -1,5 +1,6 @@
 package com.zensanex.recherche.web.senior;
 
+import com.zensanex.recherche.BooleanQueries.SeniorWebIndexBooleanQueries;
 import com.zensanex.recherche.Recherche;
 import com.zensanex.recherche.toolkit.SearchToolkitFactory;
 import com.zensanex.utils.FlexList;
@@ -77,11 +78,11 @@ public class SeniorWebIndexSearch extends Recherche {
         BooleanQuery query = null;
         // The clause limit is static, so this setting applies to every BooleanQuery in the JVM.
         BooleanQuery.setMaxClauseCount(10000);
-        if (fields != null && fields.containsKey(1)) {
-            String requete = fields.get(1);
+        if (fields != null && fields.containsKey(SeniorWebIndexBooleanQueries.PROGRESSIVE)) {
+            String requete = fields.get(SeniorWebIndexBooleanQueries.PROGRESSIVE);
             requete = TextLib.normalizeSound(requete);
-            fields.remove(1);
-            fields.put(2, requete);
+            fields.remove(SeniorWebIndexBooleanQueries.PROGRESSIVE);
+            fields.put(SeniorWebIndexBooleanQueries.DID_YOU_MEAN, requete);
             query = searchToolkit.getQuery(fields);
         }
         return query;
@@ -123,7 +124,7 @@ public class SeniorWebIndexSearch extends Recherche {
             String queryString = args.length > 2 ? args[2] : "SCIENCES PO ou I.E.P.";
 
 
-            parameters.put(0, queryString);
+            parameters.put(SeniorWebIndexBooleanQueries.INDEX, queryString);
             ScoreDoc[] scoreDocs = s.request(parameters, 20000);
             int i = 0;
             for (ScoreDoc scoreDoc : scoreDocs) {
