@@ -1,5 +1,6 @@
 package com.zensanex.test;
 
+import com.zensanex.recherche.BooleanQueries.SeniorFullTextBooleanQueries;
 import com.zensanex.recherche.Recherche;
 import com.zensanex.recherche.web.senior.SeniorFullText;
 
@@ -165,8 +166,8 @@ public class GenericSearchTest
     {
         Hashtable<Integer, String> parameters = new Hashtable<Integer, String>();
 
-        parameters.put(2, testString);
-        parameters.put(8, "");
+        parameters.put(SeniorFullTextBooleanQueries.TITRE_ET_CONTENU, testString);
+        parameters.put(SeniorFullTextBooleanQueries.ARTICLE_FILTER, "");
         return parameters;
     }
 

@@ -1,5 +1,6 @@
 package com.zensanex.test;
 
+import com.zensanex.recherche.BooleanQueries.SeniorFullTextBooleanQueries;
 import com.zensanex.recherche.Recherche;
 import com.zensanex.recherche.web.senior.SeniorFullText;
 import com.zensanex.test.junior.sampleBuilder.JuniorWebIndexTestSampleBuilder;
@@ -78,8 +79,8 @@ public class TestSampleBuilder
     {
         Hashtable<Integer, String> parameters = new Hashtable<Integer, String>();
 
-        parameters.put(2, testString);
-        parameters.put(8, "");
+        parameters.put(SeniorFullTextBooleanQueries.TITRE_ET_CONTENU, testString);
+        parameters.put(SeniorFullTextBooleanQueries.ARTICLE_FILTER, "");
         return parameters;
     }
 

@@ -25,10 +25,10 @@ public class JuniorIntranetFullTextSearchTest extends GenericFullTextSearchTest
     {
         Hashtable<Integer, String> parameters = new Hashtable<Integer, String>();
         
-        parameters.put(2, testString);
+        parameters.put(JuniorIntranetFullText.TITRE_ET_CONTENU, testString);
         // Key 4 (ARTICLE_FILTER) replaces the key 8 used by GenericSearchTest. The parameter map
         // is printed into the reference header, so references must come from this exact map.
-        parameters.put(4, "");
+        parameters.put(JuniorIntranetFullText.ARTICLE_FILTER, "");
         return parameters;
     }
 

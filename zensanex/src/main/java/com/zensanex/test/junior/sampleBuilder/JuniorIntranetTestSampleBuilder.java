@@ -33,8 +33,8 @@ public class JuniorIntranetTestSampleBuilder extends TestSampleBuilder
     protected Hashtable<Integer, String> getParameters(String testString)
     {
         Hashtable<Integer, String> parameters = new Hashtable<Integer, String>();
-        parameters.put(2, testString);
-        parameters.put(4, "");
+        parameters.put(JuniorIntranetFullText.TITRE_ET_CONTENU, testString);
+        parameters.put(JuniorIntranetFullText.ARTICLE_FILTER, "");
         return parameters;
     }
 

@@ -31,8 +31,8 @@ public class JuniorWebFullTextTestSampleBuilder extends TestSampleBuilder
         
         // The full-text searcher here takes its query under key 1. Keys 1 and 3 both appear in
         // each sample header.
-        parameters.put(1, testString);
-        parameters.put(3, "");
+        parameters.put(JuniorWebFullText.TITRE_ET_CONTENU, testString);
+        parameters.put(JuniorWebFullText.ARTICLE_FILTER, "");
         return parameters;
     }
 

@@ -31,7 +31,7 @@ public class JuniorWebIndexTestSampleBuilder extends TestSampleBuilder
         
         // The index search is given only the query, under key 0, so its sample headers contain
         // just that one entry.
-        parameters.put(0, testString);
+        parameters.put(JuniorWebIndexSearch.INDEX, testString);
         return parameters;
     }
 

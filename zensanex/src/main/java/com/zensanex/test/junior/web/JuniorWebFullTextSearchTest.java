@@ -27,8 +27,8 @@ public class JuniorWebFullTextSearchTest extends GenericFullTextSearchTest{
 	 */
 	protected Hashtable<Integer, String> getParameters(String testString){
 		Hashtable<Integer, String> parameters = new Hashtable<Integer, String>();
-		parameters.put( 1, testString );
-		parameters.put( 3,"");
+		parameters.put( JuniorWebFullText.TITRE_ET_CONTENU, testString );
+		parameters.put( JuniorWebFullText.ARTICLE_FILTER,"");
 		return parameters;
 	}
 	

@@ -22,7 +22,7 @@ public class JuniorWebIndexSearchTest extends GenericIndexSearchTest{
 	 */
 	protected Hashtable<Integer, String> getParameters(String testString){
 		Hashtable<Integer, String> parameters = new Hashtable<Integer, String>();
-		parameters.put( 0, testString );
+		parameters.put( JuniorWebIndexSearch.INDEX, testString );
 		return parameters;
 	}
 

@@ -26,7 +26,7 @@ public class JuniorWebProgressiveSearchTest extends GenericSearchTest{
 	 */
 	protected Hashtable<Integer, String> getParameters(String testString){
 		Hashtable<Integer, String> parameters = new Hashtable<Integer, String>();
-		parameters.put( 1, testString );
+		parameters.put( JuniorWebIndexSearch.PROGRESSIVE, testString );
 		return parameters;
 	}
 	

@@ -22,8 +22,8 @@ public class SeniorIntranetFullTextSearchTest extends GenericFullTextSearchTest{
 	 */
 	protected Hashtable<Integer, String> getParameters(String testString){
 		Hashtable<Integer, String> parameters = new Hashtable<Integer, String>();
-		parameters.put( 2, testString );
-		parameters.put( 6,"");
+		parameters.put( SeniorIntranetFullText.TITRE_ET_CONTENU, testString );
+		parameters.put( SeniorIntranetFullText.ARTICLE_FILTER,"");
 		return parameters;
 	}
 

@@ -29,8 +29,8 @@ public class SeniorIntranetTestSampleBuilder extends TestSampleBuilder{
 	 */
 	protected Hashtable<Integer, String> getParameters(String testString){
 		Hashtable<Integer, String> parameters = new Hashtable<Integer, String>();
-		parameters.put( 2, testString );
-		parameters.put( 6,"");
+		parameters.put( SeniorIntranetFullText.TITRE_ET_CONTENU, testString );
+		parameters.put( SeniorIntranetFullText.ARTICLE_FILTER,"");
 		return parameters;
 	}
 

@@ -1,5 +1,6 @@
 package com.zensanex.test.senior.web;
 
+import com.zensanex.recherche.BooleanQueries.SeniorWebIndexBooleanQueries;
 import com.zensanex.recherche.Recherche;
 import com.zensanex.recherche.web.senior.SeniorWebIndexSearch;
 import com.zensanex.test.GenericSearchTest;
@@ -23,7 +24,7 @@ public class SeniorWebEduProgressiveSearchTest extends GenericSearchTest{
 	
 	protected Hashtable<Integer, String> getParameters(String testString){
 		Hashtable<Integer, String> parameters = new Hashtable<Integer, String>();
-		parameters.put( 1, testString );
+		parameters.put( SeniorWebIndexBooleanQueries.PROGRESSIVE, testString );
 		return parameters;
 	}
 

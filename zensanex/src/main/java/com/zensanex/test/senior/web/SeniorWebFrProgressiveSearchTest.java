@@ -1,5 +1,6 @@
 package com.zensanex.test.senior.web;
 
+import com.zensanex.recherche.BooleanQueries.SeniorFrProgressiveBooleanQueries;
 import com.zensanex.recherche.Recherche;
 import com.zensanex.recherche.web.senior.SeniorFrProgressiveSearch;
 import com.zensanex.test.GenericSearchTest;
@@ -21,7 +22,7 @@ public class SeniorWebFrProgressiveSearchTest extends  GenericSearchTest{
 	 */
 	protected Hashtable<Integer, String> getParameters(String testString){
 		Hashtable<Integer, String> parameters = new Hashtable<Integer, String>();
-		parameters.put( 0, testString );
+		parameters.put( SeniorFrProgressiveBooleanQueries.PROGRESSIVE, testString );
 		return parameters;
 	}
 	

@@ -1,5 +1,6 @@
 package com.zensanex.test.senior.web;
 
+import com.zensanex.recherche.BooleanQueries.SeniorFullTextBooleanQueries;
 import com.zensanex.recherche.Recherche;
 import com.zensanex.recherche.web.senior.SeniorFullText;
 import com.zensanex.test.TestSampleBuilder;
@@ -26,8 +27,8 @@ public class SeniorWebFullTextTestSampleBuilder extends TestSampleBuilder{
 	
 	protected Hashtable<Integer, String> getParameters(String testString){
 		Hashtable<Integer, String> parameters = new Hashtable<Integer, String>();
-		parameters.put( 2, testString );
-		parameters.put( 8,"");
+		parameters.put( SeniorFullTextBooleanQueries.TITRE_ET_CONTENU, testString );
+		parameters.put( SeniorFullTextBooleanQueries.ARTICLE_FILTER,"");
 		return parameters;
 	}
 

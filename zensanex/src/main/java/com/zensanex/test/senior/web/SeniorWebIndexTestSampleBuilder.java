@@ -1,5 +1,6 @@
 package com.zensanex.test.senior.web;
 
+import com.zensanex.recherche.BooleanQueries.SeniorWebIndexBooleanQueries;
 import com.zensanex.recherche.Recherche;
 import com.zensanex.recherche.web.senior.SeniorWebIndexSearch;
 import com.zensanex.test.TestSampleBuilder;
@@ -30,7 +31,7 @@ public class SeniorWebIndexTestSampleBuilder extends TestSampleBuilder{
 	 */
 	protected Hashtable<Integer, String> getParameters(String testString){
 		Hashtable<Integer, String> parameters = new Hashtable<Integer, String>();
-		parameters.put( 0, testString );
+		parameters.put( SeniorWebIndexBooleanQueries.INDEX, testString );
 		return parameters;
 	}
 

@@ -1,5 +1,6 @@
 package com.zensanex.test.senior.web;
 
+import com.zensanex.recherche.BooleanQueries.SeniorFullTextBooleanQueries;
 import com.zensanex.recherche.web.senior.SeniorFullText;
 import com.zensanex.test.TestUtils;
 
@@ -120,9 +121,9 @@ public class SeniorWebReferenceSearchTest {
 	 */
 	protected Hashtable<Integer, String> getParameters(String napp,String testString){
 		Hashtable<Integer, String> parameters = new Hashtable<Integer, String>();
-		parameters.put( 2, testString );
-		parameters.put( 8,"");
-		parameters.put( 14,napp);
+		parameters.put( SeniorFullTextBooleanQueries.TITRE_ET_CONTENU, testString );
+		parameters.put( SeniorFullTextBooleanQueries.ARTICLE_FILTER,"");
+		parameters.put( SeniorFullTextBooleanQueries.NAPP,napp);
 		return parameters;
 	}
 
