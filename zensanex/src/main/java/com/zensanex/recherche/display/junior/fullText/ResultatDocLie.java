@@ -10,10 +10,10 @@ public class ResultatDocLie extends ResultatFullText
 
 	public ResultatDocLie(Document doc) {
 		// create tag document
-		Tag article = new Tag("document");
+		Tag docLie = new Tag("document");
 		
 		// ajout attributs
-		article.addAttribute ("documentId", doc.get ("id"));
+		docLie.addAttribute ("documentId", doc.get ("id"));
 	
 		// Enfants de l'elt document : version XML simplifiée
 		Tag titre    = new Tag ("titre", doc.get ("display_title"), false);
@@ -22,11 +22,11 @@ public class ResultatDocLie extends ResultatFullText
 		Tag highlight =new Tag ("highlight", doc.get ("slug"), true);
 
 		
-		article.addContent(titre   .toXml());
-		article.addContent(titreHTML.toXml());
-		article.addContent(titreURL .toXml());
-		article.addContent(highlight.toXml());
+		docLie.addContent(titre   .toXml());
+		docLie.addContent(titreHTML.toXml());
+		docLie.addContent(titreURL .toXml());
+		docLie.addContent(highlight.toXml());
 		
-		xmlOutput = article.toXml ();		
+		xmlOutput = docLie.toXml ();		
 	}
 }

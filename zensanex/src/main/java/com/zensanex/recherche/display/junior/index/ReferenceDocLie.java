@@ -11,9 +11,9 @@ public class ReferenceDocLie extends ResultatIndex {
 	{
 		super(napp);
 		
-		Tag article = new Tag("document");
+		Tag docLie = new Tag("document");
 		
-		article.addAttribute("documentId", doc.get("id"));
+		docLie.addAttribute("documentId", doc.get("id"));
 		
 		Tag titre = new Tag("titre", doc.get("display_title"), false);
 		Tag titreHTML = new Tag("titreHTML", doc.get("titreHTML"), true);
@@ -21,12 +21,12 @@ public class ReferenceDocLie extends ResultatIndex {
 		
 		Tag highlight = new Tag("highlight", doc.get("slug"), true);
 		
-		article.addContent(titre.toXml());
-		article.addContent(titreHTML.toXml());
-		article.addContent(titreURL.toXml());
-		article.addContent(highlight.toXml());
+		docLie.addContent(titre.toXml());
+		docLie.addContent(titreHTML.toXml());
+		docLie.addContent(titreURL.toXml());
+		docLie.addContent(highlight.toXml());
 		
-		this.xmlOutput = article.toXml();
+		this.xmlOutput = docLie.toXml();
 		
 	}
 	

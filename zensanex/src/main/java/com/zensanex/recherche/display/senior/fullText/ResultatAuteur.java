@@ -9,19 +9,19 @@ public class ResultatAuteur extends ResultatFullText {
 	
 	public ResultatAuteur(Document doc) {
 		
-		Tag media = new Tag("author");
+		Tag auteur = new Tag("author");
 		
-		media.addAttribute("author_code", doc.get("id"));
+		auteur.addAttribute("author_code", doc.get("id"));
 
 		Tag firstname = new Tag("author_firstname", doc.get("auteur_prenom"), true);
 		Tag lastName = new Tag("author_lastname", doc.get("auteur_nom"), true);
 		Tag authorTitle = new Tag("author_title", doc.get("auteur_titre"), true);
 		
-		media.addContent(firstname.toXml());
-		media.addContent(lastName.toXml());
-		media.addContent(authorTitle.toXml());
+		auteur.addContent(firstname.toXml());
+		auteur.addContent(lastName.toXml());
+		auteur.addContent(authorTitle.toXml());
 			
-		this.xmlOutput = media.toXml();
+		this.xmlOutput = auteur.toXml();
 			
 	}
 

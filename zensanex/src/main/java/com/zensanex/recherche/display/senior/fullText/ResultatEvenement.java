@@ -9,11 +9,11 @@ public class ResultatEvenement extends ResultatFullText {
 	
 	public ResultatEvenement(Document doc, String highlightParam) {
 
-		Tag article = new Tag("evenement");
-		article.addAttribute("nref", doc.get("id"));
-		article.addAttribute("nbSignes", doc.get("length"));
-		article.addAttribute("napp", doc.get("napp"));
-		article.addAttribute("nbMedias", doc.get("nb_medias"));
+		Tag evenement = new Tag("evenement");
+		evenement.addAttribute("nref", doc.get("id"));
+		evenement.addAttribute("nbSignes", doc.get("length"));
+		evenement.addAttribute("napp", doc.get("napp"));
+		evenement.addAttribute("nbMedias", doc.get("nb_medias"));
 		
 		if(highlightParam == null || highlightParam.isEmpty()) {
 			highlightParam = doc.get("snippet");
@@ -27,17 +27,17 @@ public class ResultatEvenement extends ResultatFullText {
 		Tag pays = new Tag("pays", doc.get("evenement_display_pays"), true);
 		Tag snippet = new Tag("snipet", highlightParam, true);
 		
-		article.addContent(url.toXml());
-		article.addContent(titre_a.toXml());
-		article.addContent(titre.toXml());
-		article.addContent(sousTitre.toXml());
-		article.addContent(date.toXml());
-		article.addContent(pays.toXml());
-		article.addContent(snippet.toXml());
+		evenement.addContent(url.toXml());
+		evenement.addContent(titre_a.toXml());
+		evenement.addContent(titre.toXml());
+		evenement.addContent(sousTitre.toXml());
+		evenement.addContent(date.toXml());
+		evenement.addContent(pays.toXml());
+		evenement.addContent(snippet.toXml());
 		
-		article.addContent(doc.get("authors"));
+		evenement.addContent(doc.get("authors"));
 		
-		this.xmlOutput = article.toXml();
+		this.xmlOutput = evenement.toXml();
 		
 	}
 
