@@ -109,26 +109,26 @@ public class SeniorWebIndexBooleanQueries extends BooleanQueries
 		BooleanQuery.setMaxClauseCount (10000);
 		try {
 		    // SHOULD avec boost de 1000 points 
-		    Query q1 = indexParser.parse (requete);
-		    q1 = new BoostQuery (q1, 1000);
+		    Query indexQuery = indexParser.parse (requete);
+		    indexQuery = new BoostQuery (indexQuery, 1000);
 			// The unstemmed clause gets 1000 and the stemmed one 999, so exact forms rank just
 			// above matches that only share a stem. first_word and the last word in entry_title
 			// get 3000 and dominate both.
-			query.add (q1, Occur.SHOULD);
+			query.add (indexQuery, Occur.SHOULD);
 			// SHOULD avec boost de 3000 points, on lui donne une forte importance
-			Query q2 = defaultQueryParser.parse (requete, "first_word");
-			q2 = new BoostQuery (q2, 3000);
-			query.add (q2, Occur.SHOULD);
+			Query firstWordQuery = defaultQueryParser.parse (requete, "first_word");
+			firstWordQuery = new BoostQuery (firstWordQuery, 3000);
+			query.add (firstWordQuery, Occur.SHOULD);
 			// SHOULD avec boost de 999 points 
-			Query q4 = indexStemParser.parse (stemmedRequest);
-			q4 = new BoostQuery (q4, 999);
-			query.add (q4, Occur.SHOULD);
+			Query stemQuery = indexStemParser.parse (stemmedRequest);
+			stemQuery = new BoostQuery (stemQuery, 999);
+			query.add (stemQuery, Occur.SHOULD);
 			// SHOULD avec boost de 3000 points
 
 			if (!lastWord.isEmpty ()) {
-			    Query q3 = defaultQueryParser.parse (lastWord, "entry_title");
-			    q3 = new BoostQuery (q3, 3000);
-			    query.add (q3, Occur.SHOULD);
+			    Query lastWordQuery = defaultQueryParser.parse (lastWord, "entry_title");
+			    lastWordQuery = new BoostQuery (lastWordQuery, 3000);
+			    query.add (lastWordQuery, Occur.SHOULD);
 			}
 			}  
 			catch (Exception e) {
@@ -149,14 +149,14 @@ public class SeniorWebIndexBooleanQueries extends BooleanQueries
 		BooleanQuery.Builder query = new BooleanQuery.Builder ();
 		try {
 		    // SHOULD avec boost de 1000 points 
-		    Query q1 = indexParser.parse (requete);
-		    q1 = new BoostQuery (q1, 1000);
-			query.add (q1, Occur.SHOULD);
+		    Query indexQuery = indexParser.parse (requete);
+		    indexQuery = new BoostQuery (indexQuery, 1000);
+			query.add (indexQuery, Occur.SHOULD);
 
 			// SHOULD avec boost de 999 points 
-			Query q2 = indexStemParser.parse (FlexList.stem (requete));
-			q2 = new BoostQuery (q2, 999);
-			query.add (q2, Occur.SHOULD);
+			Query stemQuery = indexStemParser.parse (FlexList.stem (requete));
+			stemQuery = new BoostQuery (stemQuery, 999);
+			query.add (stemQuery, Occur.SHOULD);
 
 			}  
 			catch (Exception e) {
