@@ -95,15 +95,15 @@ public class Log {
 		StringBuffer sb = new StringBuffer();
 		sb.append("Durée: ");
 
-		int secondes = (int) temps / 1000;
+		int secondes = temps / 1000;
 		int millisecondes = temps - (secondes * 1000);
 		if (secondes >= 3600) {
-			int heures = (int) secondes / 3600;
+			int heures = secondes / 3600;
 			secondes = secondes - (heures * 3600);
 			sb.append(heures).append(" heures ");
 		}
 		if (secondes >= 60) {
-			int minutes = (int) secondes / 60;
+			int minutes = secondes / 60;
 			secondes = secondes - (minutes * 60);
 			sb.append(minutes).append(" minutes ");
 		}
