@@ -24,8 +24,7 @@ public class DbLib {
 	 */
 	public synchronized static int getIntField(ResultSet rs, String field) {
 		try{
-			int res = rs.getInt(field);
-			return res;
+			return rs.getInt(field);
 		} catch(Exception e) {
 			return 0;
 		}
