@@ -7,6 +7,7 @@ import com.zensanex.utils.TextLib;
 
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
@@ -86,11 +87,11 @@ public class AuteurSeniorIntranetFactory {
         // after the break, a text field too. A VARCHAR column returns after its text field. Other
         // types get text only.
         switch (type) {
-          case 4: // INTEGER
+          case Types.INTEGER:
             luceneObject.addIndexedInt(label, DbLib.getIntField(rs, label));
             break;
 
-          case 12: // VARCHAR
+          case Types.VARCHAR:
             luceneObject.addIndexedAndStoredText(label, DbLib.getField(rs, label));
             return luceneObject;
         }
