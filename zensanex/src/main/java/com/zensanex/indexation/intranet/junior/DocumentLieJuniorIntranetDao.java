@@ -31,11 +31,11 @@ public class DocumentLieJuniorIntranetDao {
 
 		// content joins introduction and contenu with a space. documents.* follows, so every table
 		// column is also mapped on its own.
-		String sql_get_articles = "select concat(introduction,' ',contenu) as content, documents.* from documents";
-		PreparedStatement statement_getArticles = connection
-				.prepareStatement(sql_get_articles);
-		statement_getArticles.closeOnCompletion();
-		ResultSet resultSet = statement_getArticles.executeQuery();
+		String sql_get_documents = "select concat(introduction,' ',contenu) as content, documents.* from documents";
+		PreparedStatement statement_getDocuments = connection
+				.prepareStatement(sql_get_documents);
+		statement_getDocuments.closeOnCompletion();
+		ResultSet resultSet = statement_getDocuments.executeQuery();
 		return resultSet;
 	}
 

@@ -35,16 +35,16 @@ public class AuteurSeniorIntranetDao {
 
     // search_title is "prenom nom", and rows come sorted by last name. The caller closes the
     // result set.
-    String sql_get_medias = "select "
+    String sql_get_auteurs = "select "
         + "concat(prenom,' ',nom) as search_title, "
         + "a.* " 
         + "from auteur a "
         + "order by a.nom";
 
-    PreparedStatement statement_getMedias = this.connection.prepareStatement(sql_get_medias);
+    PreparedStatement statement_getAuteurs = this.connection.prepareStatement(sql_get_auteurs);
 
-    statement_getMedias.closeOnCompletion();
-    ResultSet resultSet = statement_getMedias.executeQuery();
+    statement_getAuteurs.closeOnCompletion();
+    ResultSet resultSet = statement_getAuteurs.executeQuery();
 
     return resultSet;
   }

@@ -34,7 +34,7 @@ public class DocumentLieJuniorWebDao {
 		// One row per document. content joins introduction and contenu with a space.
 		// article_napp_t2 gathers the index entries of every linked article. article_napp_t3 keeps
 		// only entries tagged with AR3 = 'O'.
-		String sql_get_articles = "select concat(documents.introduction, ' ' , documents.contenu) as content, "
+		String sql_get_documents = "select concat(documents.introduction, ' ' , documents.contenu) as content, "
 				+ " documents . *, T2.article_napp_t2, T3.article_napp_t3 from documents "
 				+ "left outer JOIN (select group_concat(ei.entree_index_id, ' ') as article_napp_t2, ad.iddocument  from articles_documents ad join articles a ON a.NUM_REF = ad.num_ref join entrees_index ei ON ei.article_id = a.article_id group by ad.iddocument) T2 "
 				+ "ON T2.iddocument = documents.id "
@@ -42,10 +42,10 @@ public class DocumentLieJuniorWebDao {
 				+ "ON T3.iddocument = documents.id "
 				+ "group by documents.id";
 		// If the constructor could not get a connection, connection is null and this line throws.
-		PreparedStatement statement_getArticles = connection.prepareStatement(sql_get_articles);
-		statement_getArticles.closeOnCompletion();
+		PreparedStatement statement_getDocuments = connection.prepareStatement(sql_get_documents);
+		statement_getDocuments.closeOnCompletion();
 
-		ResultSet resultSet = statement_getArticles.executeQuery();
+		ResultSet resultSet = statement_getDocuments.executeQuery();
 		return resultSet;
 	}
 
