@@ -37,8 +37,7 @@ public class ArticleJuniorIntranetDao {
 		PreparedStatement statement_getArticles = connection
 				.prepareStatement(sql_get_articles);
 		statement_getArticles.closeOnCompletion();
-		ResultSet resultSet = statement_getArticles.executeQuery();
-		return resultSet;
+		return statement_getArticles.executeQuery();
 	}
 
 }

@@ -35,8 +35,7 @@ public class DocumentLieJuniorIntranetDao {
 		PreparedStatement statement_getDocuments = connection
 				.prepareStatement(sql_get_documents);
 		statement_getDocuments.closeOnCompletion();
-		ResultSet resultSet = statement_getDocuments.executeQuery();
-		return resultSet;
+		return statement_getDocuments.executeQuery();
 	}
 
 }

@@ -40,7 +40,6 @@ public class IndexEntryJuniorIntranetDao {
 
 		PreparedStatement statement = connection.prepareStatement(sql);
 		statement.closeOnCompletion();
-		ResultSet resultSet = statement.executeQuery();
-		return resultSet;
+		return statement.executeQuery();
 	}
 }

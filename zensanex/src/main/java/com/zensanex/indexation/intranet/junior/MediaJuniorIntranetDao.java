@@ -33,7 +33,6 @@ public class MediaJuniorIntranetDao {
 
 		PreparedStatement statement = connection.prepareStatement(sql);
 		statement.closeOnCompletion();
-		ResultSet resultSet = statement.executeQuery();
-		return resultSet;
+		return statement.executeQuery();
 	}
 }

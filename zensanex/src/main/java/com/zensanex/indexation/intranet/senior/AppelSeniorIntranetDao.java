@@ -40,7 +40,6 @@ public class AppelSeniorIntranetDao {
 		 String sql_get_appels = "select * from appels a where a.type_app != 8 order by a.cle_class";
 	     PreparedStatement statement_getAppels = connection.prepareStatement(sql_get_appels);
 	     statement_getAppels.closeOnCompletion();
-	     ResultSet resultSet = statement_getAppels.executeQuery();
-		 return resultSet;
+	     return statement_getAppels.executeQuery();
 	}
 }

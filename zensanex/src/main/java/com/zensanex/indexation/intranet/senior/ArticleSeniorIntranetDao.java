@@ -63,8 +63,7 @@ public class ArticleSeniorIntranetDao {
 						
 	     PreparedStatement statement_getArticles = connection.prepareStatement(sql_get_articles);
 	     statement_getArticles.closeOnCompletion();
-	     ResultSet resultSet = statement_getArticles.executeQuery();
-		 return resultSet;
+	     return statement_getArticles.executeQuery();
 	}
 	
 	/**
@@ -95,7 +94,6 @@ public class ArticleSeniorIntranetDao {
 	     PreparedStatement statement_getArticles = connection.prepareStatement(sql_get_articles);
 	     statement_getArticles.setString(1, nref);
 	     statement_getArticles.closeOnCompletion();
-	     ResultSet resultSet = statement_getArticles.executeQuery();
-		 return resultSet;
+	     return statement_getArticles.executeQuery();
 	}
 }

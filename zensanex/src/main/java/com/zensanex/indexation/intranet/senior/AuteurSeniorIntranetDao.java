@@ -44,9 +44,7 @@ public class AuteurSeniorIntranetDao {
     PreparedStatement statement_getAuteurs = this.connection.prepareStatement(sql_get_auteurs);
 
     statement_getAuteurs.closeOnCompletion();
-    ResultSet resultSet = statement_getAuteurs.executeQuery();
-
-    return resultSet;
+    return statement_getAuteurs.executeQuery();
   }
 
 }

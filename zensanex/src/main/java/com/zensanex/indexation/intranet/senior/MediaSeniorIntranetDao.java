@@ -61,9 +61,7 @@ public class MediaSeniorIntranetDao {
     PreparedStatement statement_getMedias = this.connection.prepareStatement(sql_get_medias);
 
     statement_getMedias.closeOnCompletion();
-    ResultSet resultSet = statement_getMedias.executeQuery();
-
-    return resultSet;
+    return statement_getMedias.executeQuery();
   }
   public ResultSet getMedia(String id) throws Exception {
 
@@ -89,9 +87,7 @@ public class MediaSeniorIntranetDao {
     statement_getMedias.setString(1, id);
 
     statement_getMedias.closeOnCompletion();
-    ResultSet resultSet = statement_getMedias.executeQuery();
-
-    return resultSet;
+    return statement_getMedias.executeQuery();
   }
 
   public ArrayList<String> getMediasSenior() {

@@ -45,8 +45,7 @@ public class ArticleJuniorWebDao {
 		PreparedStatement statement_getArticles = connection.prepareStatement(sql_get_articles);
 		statement_getArticles.closeOnCompletion();
 
-		ResultSet resultSet = statement_getArticles.executeQuery();
-		return resultSet;
+		return statement_getArticles.executeQuery();
 	}
 
 	public String getFirstMedia(String numref) {

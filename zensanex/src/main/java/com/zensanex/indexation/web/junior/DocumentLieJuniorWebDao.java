@@ -45,8 +45,7 @@ public class DocumentLieJuniorWebDao {
 		PreparedStatement statement_getDocuments = connection.prepareStatement(sql_get_documents);
 		statement_getDocuments.closeOnCompletion();
 
-		ResultSet resultSet = statement_getDocuments.executeQuery();
-		return resultSet;
+		return statement_getDocuments.executeQuery();
 	}
 
 

@@ -76,8 +76,7 @@ public class IndexEntryJuniorWebDao {
         // A new statement is prepared on every call.
         PreparedStatement statement = connection.prepareStatement(sql);
         statement.closeOnCompletion();
-        ResultSet resultSet = statement.executeQuery();
-        return resultSet;
+        return statement.executeQuery();
     }
 
 

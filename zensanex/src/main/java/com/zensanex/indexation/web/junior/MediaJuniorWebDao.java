@@ -98,8 +98,7 @@ public class MediaJuniorWebDao {
 
         PreparedStatement statement = connection.prepareStatement(sql);
         statement.closeOnCompletion();
-        ResultSet resultSet = statement.executeQuery();
-        return resultSet;
+        return statement.executeQuery();
     }
 
 

@@ -116,15 +116,13 @@ public class SeniorSqlDao
     // it closes the statement.
     PreparedStatement statement_getArticles = connection.prepareStatement( SQL_GET_ARTICLES );
     statement_getArticles.closeOnCompletion();
-    ResultSet result_getArticles = statement_getArticles.executeQuery();
-    return result_getArticles;    
+    return statement_getArticles.executeQuery();
   }
   
   public ResultSet getArticleXml( String nref ) throws Exception
   {
     _statement_getArticleXml.setString( 1, nref );
-    ResultSet result_getArticleXml = _statement_getArticleXml.executeQuery();
-    return result_getArticleXml;
+    return _statement_getArticleXml.executeQuery();
   }
   
   public ResultSet getEntries() throws Exception
