@@ -411,10 +411,10 @@ public class SeniorSqlDao
     {
       String catId;
       statement.setString( 1, num_ref );
-      ResultSet resultSet2 = statement.executeQuery();
-      while ( resultSet2.next() )
+      ResultSet resultSet = statement.executeQuery();
+      while ( resultSet.next() )
       {
-        catId = resultSet2.getString( 1 );
+        catId = resultSet.getString( 1 );
         // Same filtering as getMediaCat: no blanks, no duplicates, order of first appearance kept.
         if ( !(catId == null || catId.isEmpty() ) )
         {
@@ -424,7 +424,7 @@ public class SeniorSqlDao
           }
         }
       }
-      resultSet2.close();
+      resultSet.close();
     }
     catch ( Exception e )
     {
@@ -448,8 +448,7 @@ public class SeniorSqlDao
       // input gives "" rather than "[]".
       catSet.add( getTopLevelCategoryId( catId ) );
     }
-    String res = catSet.toString();
-    return res;
+    return catSet.toString();
   }
   
   /**
@@ -459,7 +458,6 @@ public class SeniorSqlDao
   {
     String res = catId;
     String parentId;
-    int i = 0;
     while ( true )
     {
       parentId = getParentCategoryId( res );
@@ -471,7 +469,6 @@ public class SeniorSqlDao
         return res;
       }
       res = parentId;
-      i++;
     }
   }
   
