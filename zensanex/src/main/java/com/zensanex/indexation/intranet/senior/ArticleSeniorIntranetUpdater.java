@@ -158,11 +158,11 @@ public class ArticleSeniorIntranetUpdater {
 
       String type = getArticleType(nref);
 
-      String[] s = filterContent(fichier);
-      String contenu = s[0];
-      String contenu_typo = s[1];
-      String src = s[2];
-      String contenu_balise = s[3];
+      String[] parts = filterContent(fichier);
+      String contenu = parts[0];
+      String contenu_typo = parts[1];
+      String src = parts[2];
+      String contenu_balise = parts[3];
 
       String display_title = TextLib.normalizeTitle(titre);
       // Lowercase with dots removed, e.g. "J.-S. Bach" becomes "j-s bach" before tag and

@@ -217,10 +217,10 @@ public class ArticleFactory extends IndexFactory {
                         
                         // Index 0 is the cleaned content, 1 the typographic content, 2 the
                         // sources.
-                        String[] s = filterContent(source_xml);
-                        source_xml = s[0];
-                        String content_typo = s[1];
-                        src = s[2];
+                        String[] parts = filterContent(source_xml);
+                        source_xml = parts[0];
+                        String content_typo = parts[1];
+                        src = parts[2];
                         
                         // calcul du premier mot et de la suite du titre
                         String firstWord = ""; 
@@ -347,7 +347,7 @@ public class ArticleFactory extends IndexFactory {
     {
         String[] res = new String[3];
         String src = new String();
-        // s = 0 --> s = content , s = 1 -->  s = content_typo , s = 2 -->  s = src
+        // res[0] = content, res[1] = content_typo, res[2] = src
         Matcher srcMatcher = srcPattern.matcher(content);
         // Only the first src element is used, and <?...?> sequences inside it are removed.
         if(srcMatcher.find()) src = srcMatcher.group(1).replaceAll("<\\?(.*?)\\?>","");
