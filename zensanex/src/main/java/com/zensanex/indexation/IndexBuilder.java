@@ -186,8 +186,8 @@ public class IndexBuilder
 		MediaJuniorIntranetFactory mediaBuilder = new MediaJuniorIntranetFactory();
 		mediaBuilder.addToIndex(writer);
 		
-		DocumentLieJuniorIntranetFactory DocumentLieBuilder = new DocumentLieJuniorIntranetFactory();
-		DocumentLieBuilder.addToIndex(writer);
+		DocumentLieJuniorIntranetFactory documentLieBuilder = new DocumentLieJuniorIntranetFactory();
+		documentLieBuilder.addToIndex(writer);
 		
 		try
 		{
