@@ -240,7 +240,7 @@ public class MediaSeniorIntranetFactory extends IntranetFactory {
 			}else if(label.equals("extensions")){
 				//rien
 			}else {
-				// An INTEGER column is indexed as an int, then break leads to line 224, which also
+				// An INTEGER column is indexed as an int, then the call after the switch also
 				// adds it as text. A VARCHAR column is added once and returns. Any other type is
 				// added as text only.
 				switch(type) {
@@ -322,8 +322,6 @@ public class MediaSeniorIntranetFactory extends IntranetFactory {
 
 	private void addIsComposant(LuceneObject luceneObject) {
 		
-		StringBuilder context = new StringBuilder();
-
 		String idmed = luceneObject.getDocument().get("id").toLowerCase();
 		if (mediaComposantOrphelin.contains(idmed)){
 			luceneObject.addIndexedAndStoredText("composantFilter", "true");
