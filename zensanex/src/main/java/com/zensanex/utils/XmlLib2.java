@@ -85,38 +85,38 @@ public class XmlLib2 {
 		String chaine = s;
 		// Removes closing tags at the very start, whose opening tags lie outside the fragment.
 		chaine = ClosingTagsPattern.matcher(chaine).replaceAll("");
-		Matcher matcher1 = baliseCoupeeEnFinDeChainePattern.matcher(chaine);
+		Matcher matcher = baliseCoupeeEnFinDeChainePattern.matcher(chaine);
 		// Removes a tag cut off at the end.
-		if(matcher1.find()){
-			chaine = matcher1.group(1);
+		if(matcher.find()){
+			chaine = matcher.group(1);
 		}
-		matcher1 = baliseCoupeeEnDebutDeChainePattern.matcher(chaine);
-		Matcher matcher2 = firstTagPattern.matcher(chaine);
+		matcher = baliseCoupeeEnDebutDeChainePattern.matcher(chaine);
+		Matcher firstTagMatcher = firstTagPattern.matcher(chaine);
 		// Removes a cut tag tail at the start. If the first complete tag is a closing one, its
 		// opening tag is added in front, e.g. "x</it> y" becomes "<it>x</it> y".
-		if(matcher1.find()){
-			if(matcher2.find()&&matcher2.group(1).startsWith("/") ){
-				chaine = "<"+matcher2.group(2)+">"+matcher1.group(2);
+		if(matcher.find()){
+			if(firstTagMatcher.find()&&firstTagMatcher.group(1).startsWith("/") ){
+				chaine = "<"+firstTagMatcher.group(2)+">"+matcher.group(2);
 			}
 			else{
-				chaine = matcher1.group(2);
+				chaine = matcher.group(2);
 			}
 		}
 		else{
-			if(matcher2.find()&&matcher2.group(1).startsWith("/") ){
-				chaine = "<"+matcher2.group(2)+">"+chaine;
+			if(firstTagMatcher.find()&&firstTagMatcher.group(1).startsWith("/") ){
+				chaine = "<"+firstTagMatcher.group(2)+">"+chaine;
 			}
 		}
 		// close the tags still left open, innermost first
-		matcher1 = balisePattern.matcher(chaine);
+		matcher = balisePattern.matcher(chaine);
 		LinkedList<String> tagStack = new LinkedList<String>();
 		// The empty sentinel keeps getLast() valid when a closing tag appears while nothing is
 		// open.
 		tagStack.add("");
 		// Openings of the closing tags met while nothing is open, outermost first.
 		String ouvrantes = "";
-		while(matcher1.find()){
-			String tag = matcher1.group(1);
+		while(matcher.find()){
+			String tag = matcher.group(1);
 			// Self-closing tags need no closing tag.
 			if(tag.endsWith("/")) {
 				continue;
