@@ -123,7 +123,7 @@ public class AppelSeniorIntranetFactory {
 		// Spans must be extracted here, before debaliser removes the tags they are found by.
 		String rg = getSpanRG(search_title);
 		String pc = getSpanPC(search_title);
-		String pc_crochet = getSpanPCCrochet(search_title);;
+		String pc_crochet = getSpanPCCrochet(search_title);
 		String rm = getSpanRM(search_title);
 		String rm_entre_parenthese = getParentheses(rm);
 		String it = getSpanIT(search_title);
@@ -156,7 +156,7 @@ public class AppelSeniorIntranetFactory {
 		
 		search_title = TextLib.dedoublonner(search_title);
 		first_word   = TextLib.dedoublonner(first_word);
-		field1   	 = TextLib.dedoublonner(field1);;
+		field1   	 = TextLib.dedoublonner(field1);
 		field2  	 = TextLib.dedoublonner(field2);
 		field3   	 = TextLib.dedoublonner(field3);
 		field4   	 = TextLib.dedoublonner(field4);
