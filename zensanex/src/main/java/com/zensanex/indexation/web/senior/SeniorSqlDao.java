@@ -116,15 +116,13 @@ public class SeniorSqlDao
     // it closes the statement.
     PreparedStatement statement_getArticles = connection.prepareStatement( SQL_GET_ARTICLES );
     statement_getArticles.closeOnCompletion();
-    ResultSet result_getArticles = statement_getArticles.executeQuery();
-    return result_getArticles;    
+    return statement_getArticles.executeQuery();
   }
   
   public ResultSet getArticleXml( String nref ) throws Exception
   {
     _statement_getArticleXml.setString( 1, nref );
-    ResultSet result_getArticleXml = _statement_getArticleXml.executeQuery();
-    return result_getArticleXml;
+    return _statement_getArticleXml.executeQuery();
   }
   
   public ResultSet getEntries() throws Exception
@@ -413,10 +411,10 @@ public class SeniorSqlDao
     {
       String catId;
       statement.setString( 1, num_ref );
-      ResultSet resultSet2 = statement.executeQuery();
-      while ( resultSet2.next() )
+      ResultSet resultSet = statement.executeQuery();
+      while ( resultSet.next() )
       {
-        catId = resultSet2.getString( 1 );
+        catId = resultSet.getString( 1 );
         // Same filtering as getMediaCat: no blanks, no duplicates, order of first appearance kept.
         if ( !(catId == null || catId.isEmpty() ) )
         {
@@ -426,7 +424,7 @@ public class SeniorSqlDao
           }
         }
       }
-      resultSet2.close();
+      resultSet.close();
     }
     catch ( Exception e )
     {
@@ -450,8 +448,7 @@ public class SeniorSqlDao
       // input gives "" rather than "[]".
       catSet.add( getTopLevelCategoryId( catId ) );
     }
-    String res = catSet.toString();
-    return res;
+    return catSet.toString();
   }
   
   /**
@@ -461,7 +458,6 @@ public class SeniorSqlDao
   {
     String res = catId;
     String parentId;
-    int i = 0;
     while ( true )
     {
       parentId = getParentCategoryId( res );
@@ -473,7 +469,6 @@ public class SeniorSqlDao
         return res;
       }
       res = parentId;
-      i++;
     }
   }
   
