@@ -33,7 +33,7 @@ import com.elmerel.contentfactory.identifiers.URLIdentifier;
 public class DatabaseFactoriesTest {
 
 	private static final String SERVER = "jdbc:postgresql://127.0.0.1:5432/";
-	private static final String DB = "zx_i4_contentfactory";
+	private static final String DB = "zx_contentfactory";
 	private static final String URL = SERVER + DB + "?user=postgres";
 
 	private static void run(String db, String[] sql) throws SQLException {
@@ -159,7 +159,7 @@ public class DatabaseFactoriesTest {
 	public void subclassGetsAnElementFromARow() throws Exception {
 		assertEquals("Two", text(new TitleFactory(URL).getContentElement(item(2))));
 		try {
-			new TitleFactory(SERVER + "zx_i4_missing?user=postgres").getContentElement(item(2));
+			new TitleFactory(SERVER + "zx_missing?user=postgres").getContentElement(item(2));
 			fail("a missing database must fail");
 		} catch (ContentFactoryException expected) {
 		}
