@@ -24,18 +24,18 @@ public class CustomSqlConnectionTest
 		try (Connection root = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/", "root", "");
 				Statement st = root.createStatement())
 		{
-			st.execute("create database if not exists zx_i5_livraison");
-			st.execute("create database if not exists zx_i5_ecole");
+			st.execute("create database if not exists zx_livraison");
+			st.execute("create database if not exists zx_ecole");
 			System.setProperty("zensanex.junior.host", "127.0.0.1");
 			System.setProperty("zensanex.junior.login", "root");
 			System.setProperty("zensanex.junior.password", "");
 			try
 			{
 				// as IndexBuilder.main: the junior build, then the école build, in one run
-				CustomSqlConnection.setParameter("db.example", "zx_i5_livraison", "juniorlivraison", "<PASSWORD>");
-				assertEquals("zx_i5_livraison", base());
-				CustomSqlConnection.setParameter("db.example", "zx_i5_ecole", "juniorecole", "<PASSWORD>");
-				assertEquals("zx_i5_ecole", base());
+				CustomSqlConnection.setParameter("db.example", "zx_livraison", "juniorlivraison", "<PASSWORD>");
+				assertEquals("zx_livraison", base());
+				CustomSqlConnection.setParameter("db.example", "zx_ecole", "juniorecole", "<PASSWORD>");
+				assertEquals("zx_ecole", base());
 			}
 			finally
 			{
@@ -43,8 +43,8 @@ public class CustomSqlConnectionTest
 				System.clearProperty("zensanex.junior.host");
 				System.clearProperty("zensanex.junior.login");
 				System.clearProperty("zensanex.junior.password");
-				st.execute("drop database zx_i5_livraison");
-				st.execute("drop database zx_i5_ecole");
+				st.execute("drop database zx_livraison");
+				st.execute("drop database zx_ecole");
 			}
 		}
 	}

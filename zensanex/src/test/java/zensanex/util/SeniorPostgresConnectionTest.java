@@ -24,8 +24,8 @@ public class SeniorPostgresConnectionTest
 		try (Connection postgres = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/postgres", "postgres", "");
 				Statement st = postgres.createStatement())
 		{
-			st.execute("drop database if exists zx_i5_eu");
-			st.execute("create database zx_i5_eu");
+			st.execute("drop database if exists zx_connection_eu");
+			st.execute("create database zx_connection_eu");
 			try
 			{
 				// as Indexation: the URL, login and password of its options
@@ -33,8 +33,8 @@ public class SeniorPostgresConnectionTest
 				SeniorPostgresConnection.setPassword("");
 				SeniorPostgresConnection.setHost("jdbc:postgresql://127.0.0.1:5432/postgres");
 				assertEquals("postgres", base());
-				SeniorPostgresConnection.setHost("jdbc:postgresql://127.0.0.1:5432/zx_i5_eu");
-				assertEquals("zx_i5_eu", base());
+				SeniorPostgresConnection.setHost("jdbc:postgresql://127.0.0.1:5432/zx_connection_eu");
+				assertEquals("zx_connection_eu", base());
 			}
 			finally
 			{
@@ -43,7 +43,7 @@ public class SeniorPostgresConnectionTest
 				SeniorPostgresConnection.setHost(null);
 				SeniorPostgresConnection.setLogin(null);
 				SeniorPostgresConnection.setPassword(null);
-				st.execute("drop database zx_i5_eu");
+				st.execute("drop database zx_connection_eu");
 			}
 		}
 	}

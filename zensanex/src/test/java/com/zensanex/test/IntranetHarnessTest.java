@@ -43,7 +43,7 @@ public class IntranetHarnessTest
 		for ( String propriete : new String[] { "intranet.url", "intranet.login", "intranet.password", "junior.articles", "flexion" } )
 			System.clearProperty( "zensanex." + propriete );
 		try ( Connection c = DriverManager.getConnection( SERVEUR, "root", "" ); Statement st = c.createStatement() ) {
-			st.execute( "drop database if exists zx_i9_intranet" );
+			st.execute( "drop database if exists zx_harness_intranet" );
 			st.execute( "drop database if exists basis" );
 		}
 	}
@@ -54,17 +54,17 @@ public class IntranetHarnessTest
 		for ( int i = 0; i < ARTICLES.length; i += 2 )
 			Files.write( new File( articles, ARTICLES[i] + ".xml" ).toPath(), ( "<article><corps><p>" + ARTICLES[i + 1] + "</p></corps></article>" ).getBytes( StandardCharsets.UTF_8 ) );
 		try ( Connection c = DriverManager.getConnection( SERVEUR + "?allowMultiQueries=true", "root", "" ); Statement st = c.createStatement() ) {
-			st.execute( "drop database if exists zx_i9_intranet" );
+			st.execute( "drop database if exists zx_harness_intranet" );
 			st.execute( "drop database if exists basis" );
-			st.execute( "create database zx_i9_intranet character set utf8mb4" );
-			st.execute( "use zx_i9_intranet" );
+			st.execute( "create database zx_harness_intranet character set utf8mb4" );
+			st.execute( "use zx_harness_intranet" );
 			st.execute( texte( "/intranet-schema.sql" ) );
 			st.execute( texte( "/harness/intranet.sql" ) );
 			PreparedStatement fichiers = c.prepareStatement( "update refer set fichier = concat(?, fichier)" );
 			fichiers.setString( 1, articles.getPath() + "/" );
 			fichiers.execute();
 		}
-		System.setProperty( "zensanex.intranet.url", SERVEUR + "zx_i9_intranet" );
+		System.setProperty( "zensanex.intranet.url", SERVEUR + "zx_harness_intranet" );
 		System.setProperty( "zensanex.intranet.login", "root" );
 		System.setProperty( "zensanex.intranet.password", "" );
 		System.setProperty( "zensanex.junior.articles", articles.getPath() + "/" );

@@ -36,21 +36,21 @@ public class SeniorWebHarnessTest
 		SeniorPostgresConnection.setPassword( null );
 		System.clearProperty( "zensanex.flexion" );
 		try ( Connection c = DriverManager.getConnection( "jdbc:postgresql://127.0.0.1:5432/postgres", "postgres", "" ); Statement st = c.createStatement() ) {
-			st.execute( "drop database if exists zx_i9_eu with (force)" );
+			st.execute( "drop database if exists zx_harness_eu with (force)" );
 		}
 	}
 
 	@Test
 	public void samplesRecordedAreTheReferencesThatTheHarnessPassesOn() throws Exception {
 		try ( Connection c = DriverManager.getConnection( "jdbc:postgresql://127.0.0.1:5432/postgres", "postgres", "" ); Statement st = c.createStatement() ) {
-			st.execute( "drop database if exists zx_i9_eu with (force)" );
-			st.execute( "create database zx_i9_eu" );
+			st.execute( "drop database if exists zx_harness_eu with (force)" );
+			st.execute( "create database zx_harness_eu" );
 		}
-		try ( Connection c = DriverManager.getConnection( "jdbc:postgresql://127.0.0.1:5432/zx_i9_eu", "postgres", "" ); Statement st = c.createStatement() ) {
+		try ( Connection c = DriverManager.getConnection( "jdbc:postgresql://127.0.0.1:5432/zx_harness_eu", "postgres", "" ); Statement st = c.createStatement() ) {
 			st.execute( texte( "/eu-schema.sql" ) );
 			st.execute( texte( "/harness/eu.sql" ) );
 		}
-		SeniorPostgresConnection.setHost( "jdbc:postgresql://127.0.0.1:5432/zx_i9_eu" );
+		SeniorPostgresConnection.setHost( "jdbc:postgresql://127.0.0.1:5432/zx_harness_eu" );
 		SeniorPostgresConnection.setLogin( "postgres" );
 		SeniorPostgresConnection.setPassword( "" );
 		String flexion = new File( getClass().getResource( "/senior/flexion.txt" ).toURI() ).getPath();

@@ -13,7 +13,7 @@ public class FileLibTest
 	@Test
 	public void testOpenSave() throws Exception
 	{
-		File dossier = Files.createTempDirectory("zx_i5").toFile();
+		File dossier = Files.createTempDirectory("zx_files").toFile();
 		File utf8 = new File(dossier, "article.xml");
 		File latin1 = new File(dossier, "article.sgm");
 		try

@@ -48,7 +48,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runners.MethodSorters;
 
 /**
- * The intranet jobs on the database zx_i8_intranet and the database basis, both loaded with the
+ * The intranet jobs on the database zx_intranet and the database basis, both loaded with the
  * shipped schema and the test rows, and on the test folder of article files. The incremental
  * updates change the senior full-text index, so they run last (names starting with "update").
  */
@@ -56,7 +56,7 @@ import org.junit.runners.MethodSorters;
 public class IntranetTest {
 
 	static final String SERVER = "jdbc:mariadb://127.0.0.1:3306/";
-	static final String BASE = "zx_i8_intranet";
+	static final String BASE = "zx_intranet";
 
 	@ClassRule
 	public static TemporaryFolder dossier = new TemporaryFolder();

@@ -195,17 +195,17 @@ public class JuniorWebTest
 		try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/postgres", "postgres", "");
 				Statement st = c.createStatement())
 		{
-			st.execute("drop database if exists zx_i7_eu with (force)");
-			st.execute("create database zx_i7_eu");
+			st.execute("drop database if exists zx_junior_eu with (force)");
+			st.execute("create database zx_junior_eu");
 		}
-		try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/zx_i7_eu", "postgres", "");
+		try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/zx_junior_eu", "postgres", "");
 				Statement st = c.createStatement())
 		{
 			st.execute(texte("/eu-schema.sql"));
 			st.execute(texte("/senior/eu-rows.sql"));
 		}
 		String base = dossier.newFolder().getPath();
-		System.setProperty("zensanex.senior.url", "jdbc:postgresql://127.0.0.1:5432/zx_i7_eu");
+		System.setProperty("zensanex.senior.url", "jdbc:postgresql://127.0.0.1:5432/zx_junior_eu");
 		System.setProperty("zensanex.senior.login", "postgres");
 		System.setProperty("zensanex.senior.password", "");
 		System.setProperty("zensanex.index", base);
@@ -223,7 +223,7 @@ public class JuniorWebTest
 			try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/postgres", "postgres", "");
 					Statement st = c.createStatement())
 			{
-				st.execute("drop database zx_i7_eu with (force)");
+				st.execute("drop database zx_junior_eu with (force)");
 			}
 		}
 	}

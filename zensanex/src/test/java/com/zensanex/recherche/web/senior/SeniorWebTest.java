@@ -51,7 +51,7 @@ public class SeniorWebTest
 	@ClassRule
 	public static TemporaryFolder dossier = new TemporaryFolder();
 
-	static final String URL = "jdbc:postgresql://127.0.0.1:5432/zx_i6_eu";
+	static final String URL = "jdbc:postgresql://127.0.0.1:5432/zx_senior_eu";
 
 	static String base, sortieIndexation;
 
@@ -65,8 +65,8 @@ public class SeniorWebTest
 		try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/postgres", "postgres", "");
 				Statement st = c.createStatement())
 		{
-			st.execute("drop database if exists zx_i6_eu with (force)");
-			st.execute("create database zx_i6_eu");
+			st.execute("drop database if exists zx_senior_eu with (force)");
+			st.execute("create database zx_senior_eu");
 		}
 		executer(texte("/eu-schema.sql"), texte("/senior/eu-rows.sql"));
 		// FlexList keeps the first table that this JVM loaded
@@ -89,7 +89,7 @@ public class SeniorWebTest
 		try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/postgres", "postgres", "");
 				Statement st = c.createStatement())
 		{
-			st.execute("drop database if exists zx_i6_eu with (force)");
+			st.execute("drop database if exists zx_senior_eu with (force)");
 		}
 	}
 
