@@ -141,8 +141,7 @@ public class Recherche {
 		}
 
 		// json-simple writes "/" as "\/"; this turns it back into a plain slash.
-		String jsonString = json.toJSONString().replaceAll("\\\\/", "/");
-		return jsonString;
+		return json.toJSONString().replaceAll("\\\\/", "/");
 	}
 
 	/** version générique déclarant les champs en paramètre */
@@ -174,8 +173,7 @@ public class Recherche {
 		}
 
 		// Unlike the other overload, "\/" escapes are kept here.
-		String jsonString = json.toJSONString();
-		return jsonString;
+		return json.toJSONString();
 	}
 
 }

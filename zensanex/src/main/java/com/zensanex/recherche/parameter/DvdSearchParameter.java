@@ -47,8 +47,7 @@ public class DvdSearchParameter {
     }
 
     public HashSet<String> getFacetParameter() {
-        HashSet<String> facetValues = null;
-        return facetValues;
+        return null;
     }
 
     /**

@@ -207,15 +207,13 @@ public class SearchParameter  {
 
         // Up to maxResults hits are kept, and maxResults must be above zero. The three flags ask
         // for sort values, document scores and the maximum score.
-        TopFieldCollector tfc = TopFieldCollector.create(getSort(), maxResults, true, true, true);
-        return tfc;
+        return TopFieldCollector.create(getSort(), maxResults, true, true, true);
     }
 
     public TopScoreDocCollector getTopScoreDocCollector() throws Exception {
 
         // This ranks by score only and ignores getSort.
-        TopScoreDocCollector tdc = TopScoreDocCollector.create(maxResults);
-        return tdc;
+        return TopScoreDocCollector.create(maxResults);
     }
 
     public void setFacet(String facet) {

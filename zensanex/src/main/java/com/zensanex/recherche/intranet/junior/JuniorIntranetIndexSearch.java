@@ -41,9 +41,7 @@ public class JuniorIntranetIndexSearch extends Recherche {
 		
 		try {
 			
-			ScoreDoc[] hits = getSearcher().search(query, maxResults).scoreDocs;
-
-			return hits;
+			return getSearcher().search(query, maxResults).scoreDocs;
 			
 		} catch (Exception e) {
 			e.printStackTrace();

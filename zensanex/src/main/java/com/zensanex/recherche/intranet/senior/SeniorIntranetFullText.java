@@ -222,8 +222,7 @@ public class SeniorIntranetFullText extends Recherche {
 			requestType.put(ID, typesBalise);
 
 		try {
-			ScoreDoc[] hits = request(requestType,maxRows);
-			return hits;
+			return request(requestType,maxRows);
 		} catch (Exception e) {
 			return requestWildcard(queryStr, typesBalise, type, what, maxRows);
 		}

@@ -88,8 +88,7 @@ public class SeniorIntranetReferences {
 			//Open a DirectoryReader for the directory
 			DirectoryReader ireader = DirectoryReader.open(directory);
 			//Create Index Searcher for subsequent searches on the target directory
-			IndexSearcher searcher = new IndexSearcher(ireader);
-			return searcher;
+			return new IndexSearcher(ireader);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -154,8 +153,7 @@ public class SeniorIntranetReferences {
 			TopFieldCollector tfc = TopFieldCollector.create(sort, limit, true, true, true);
 			//Search the index
 			searcher.search(query.build(), tfc);
-			ScoreDoc[] hits = tfc.topDocs().scoreDocs;
-			return hits;
+			return tfc.topDocs().scoreDocs;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -190,8 +188,7 @@ public class SeniorIntranetReferences {
 			TopFieldCollector tfc = TopFieldCollector.create(sort, limit, true, true, true);
 			//Search the index
 			searcher.search(query.build(), tfc);
-			ScoreDoc[] hits = tfc.topDocs().scoreDocs;
-			return hits;
+			return tfc.topDocs().scoreDocs;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

@@ -110,8 +110,7 @@ public class JuniorWebFullText extends Recherche
 			TopFieldCollector tfc = TopFieldCollector.create(sort,
 			        10000, true, true, true);
 			getSearcher().search(query, tfc);
-			ScoreDoc[] hits = tfc.topDocs().scoreDocs;
-			return hits;	
+			return tfc.topDocs().scoreDocs;
 		}
 		catch (Exception e) {
 			e.printStackTrace();		

@@ -84,8 +84,7 @@ public class JuniorWebReferences extends Recherche
 			TopFieldCollector tfc = TopFieldCollector.create(sort,
                     1000, true, true, true);
 			searcher.search(query.build(), tfc);
-			ScoreDoc[] hits = tfc.topDocs().scoreDocs;
-			return hits;	
+			return tfc.topDocs().scoreDocs;
 		}
 		catch (Exception e) {
 			e.printStackTrace();		
@@ -119,8 +118,7 @@ public class JuniorWebReferences extends Recherche
 			TopFieldCollector tfc = TopFieldCollector.create(sort,
 			        1000, true, true, true);
 			searcher.search(query.build(), tfc);
-			ScoreDoc[] hits = tfc.topDocs().scoreDocs;
-			return hits;	
+			return tfc.topDocs().scoreDocs;
 		}
 		catch (Exception e) {
 			e.printStackTrace();		

@@ -296,8 +296,7 @@ public class SeniorFullText extends Recherche {
             parameters.put(SeniorFullTextBooleanQueries.CATEGORY, categoryId);
         }
         try {
-            ScoreDoc[] hits = request(parameters, maxResults);
-            return hits;
+            return request(parameters, maxResults);
         } catch (Exception e) {
             // Reached only when request throws. getQuery runs outside that method's try block, so
             // its exceptions get here.
@@ -324,9 +323,7 @@ public class SeniorFullText extends Recherche {
             TopFieldCollector tfc = TopFieldCollector.create(sort, maxResults, true, true, true);
             getSearcher().search(query, tfc);
 
-            ScoreDoc[] hits = tfc.topDocs().scoreDocs;
-
-            return hits;
+            return tfc.topDocs().scoreDocs;
         } catch (BooleanQuery.TooManyClauses e) {
             return (new ScoreDoc[0]);
         } catch (Exception e) {
