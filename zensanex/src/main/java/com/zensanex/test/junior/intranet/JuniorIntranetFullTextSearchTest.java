@@ -16,8 +16,7 @@ public class JuniorIntranetFullTextSearchTest extends GenericFullTextSearchTest
     @Override
     protected Recherche getRecherche()
     {
-        JuniorIntranetFullText s = new JuniorIntranetFullText("c:/Index Lucene/intranet/junior/fulltext");
-        return s;
+        return new JuniorIntranetFullText("c:/Index Lucene/intranet/junior/fulltext");
     }
     
     @Override

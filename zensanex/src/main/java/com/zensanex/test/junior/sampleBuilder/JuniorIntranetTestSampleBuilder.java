@@ -22,8 +22,7 @@ public class JuniorIntranetTestSampleBuilder extends TestSampleBuilder
     @Override
     protected Recherche getRecherche()
     {
-        JuniorIntranetFullText s = new JuniorIntranetFullText("c:/Index Lucene/intranet/junior/fulltext");
-        return s;
+        return new JuniorIntranetFullText("c:/Index Lucene/intranet/junior/fulltext");
     }
 
     /**

@@ -20,8 +20,7 @@ public class JuniorWebFullTextTestSampleBuilder extends TestSampleBuilder
     @Override
     protected Recherche getRecherche()
     {
-        JuniorWebFullText s = new JuniorWebFullText("c:/Index Lucene/web/junior/fulltext");
-        return s;
+        return new JuniorWebFullText("c:/Index Lucene/web/junior/fulltext");
     }
     
     @Override

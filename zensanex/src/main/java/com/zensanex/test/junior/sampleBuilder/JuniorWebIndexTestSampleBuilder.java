@@ -20,8 +20,7 @@ public class JuniorWebIndexTestSampleBuilder extends TestSampleBuilder
     @Override
     protected Recherche getRecherche()
     {
-        Recherche s = new JuniorWebIndexSearch("c:/Index Lucene/web/junior/index", System.getProperty("zensanex.flexion", "//fileserver.example/work/flexion/flexion.txt"));
-        return s;
+        return new JuniorWebIndexSearch("c:/Index Lucene/web/junior/index", System.getProperty("zensanex.flexion", "//fileserver.example/work/flexion/flexion.txt"));
     }
     
     @Override

@@ -18,8 +18,7 @@ public class JuniorWebFullTextSearchTest extends GenericFullTextSearchTest{
 	protected String REFERENCE_TEST_FOLDER = "./data/test/reference/junior/web/";
 
 	protected Recherche getRecherche() {
-		JuniorWebFullText s = new JuniorWebFullText("c:/Index Lucene/web/junior/fulltext");	
-		return s;
+		return new JuniorWebFullText("c:/Index Lucene/web/junior/fulltext");
 	}
 	
 	/**

@@ -13,8 +13,7 @@ public class JuniorWebIndexSearchTest extends GenericIndexSearchTest{
 	protected Recherche getRecherche() {
 		// Both the index directory and the flexion file (on the network share, or the one that the
 		// setting zensanex.flexion names) must be reachable when the test runs.
-		Recherche s = new  JuniorWebIndexSearch("c:/Index Lucene/web/junior/index",System.getProperty("zensanex.flexion", "//fileserver.example/work/flexion/flexion.txt"));
-		return s;
+		return new  JuniorWebIndexSearch("c:/Index Lucene/web/junior/index",System.getProperty("zensanex.flexion", "//fileserver.example/work/flexion/flexion.txt"));
 	}
 	
 	/**

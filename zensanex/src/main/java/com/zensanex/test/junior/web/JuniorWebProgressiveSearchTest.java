@@ -17,8 +17,7 @@ public class JuniorWebProgressiveSearchTest extends GenericSearchTest{
 	protected Recherche getRecherche() {
 		// This uses the same search class as JuniorWebIndexSearchTest but points at the
 		// progressive index.
-		Recherche s = new  JuniorWebIndexSearch("c:/Index Lucene/web/junior/progressive",System.getProperty("zensanex.flexion", "//fileserver.example/work/flexion/flexion.txt"));
-		return s;
+		return new  JuniorWebIndexSearch("c:/Index Lucene/web/junior/progressive",System.getProperty("zensanex.flexion", "//fileserver.example/work/flexion/flexion.txt"));
 	}
 	
 	/**

@@ -12,8 +12,7 @@ public class SeniorIntranetFullTextSearchTest extends GenericFullTextSearchTest{
 	
 	protected Recherche getRecherche() {
 		// Opens the senior intranet full-text index, where key 6 filters the articles.
-		SeniorIntranetFullText s = new SeniorIntranetFullText("c:/Index Lucene/intranet/senior/fulltext", false);
-		return s;
+		return new SeniorIntranetFullText("c:/Index Lucene/intranet/senior/fulltext", false);
 	}
 	
 	/**

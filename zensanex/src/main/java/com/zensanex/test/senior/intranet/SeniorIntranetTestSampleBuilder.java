@@ -20,8 +20,7 @@ public class SeniorIntranetTestSampleBuilder extends TestSampleBuilder{
 	}
 
 	protected Recherche getRecherche() {
-		SeniorIntranetFullText s = new SeniorIntranetFullText("c:/Index Lucene/intranet/senior/fulltext", false);
-		return s;
+		return new SeniorIntranetFullText("c:/Index Lucene/intranet/senior/fulltext", false);
 	}
 	
 	/**

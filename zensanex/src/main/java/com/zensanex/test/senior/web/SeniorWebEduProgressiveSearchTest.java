@@ -18,8 +18,7 @@ public class SeniorWebEduProgressiveSearchTest extends GenericSearchTest{
 	protected Recherche getRecherche() {
 		// This is the senior-test index that SeniorWebIndexTestSampleBuilder opens, but the query
 		// goes under key 1 here rather than key 0.
-		Recherche s = new  SeniorWebIndexSearch("c:/Index Lucene/web/senior-test/index",System.getProperty("zensanex.flexion", "//fileserver.example/work/flexion/flexion.txt"));
-		return s;
+		return new  SeniorWebIndexSearch("c:/Index Lucene/web/senior-test/index",System.getProperty("zensanex.flexion", "//fileserver.example/work/flexion/flexion.txt"));
 	}
 	
 	protected Hashtable<Integer, String> getParameters(String testString){

@@ -13,8 +13,7 @@ public class SeniorWebFrProgressiveSearchTest extends  GenericSearchTest{
 	
 	protected Recherche getRecherche() {
 		// Only the progressive index directory is passed; no flexion file is given to this class.
-		Recherche s = new  SeniorFrProgressiveSearch("c:/Index Lucene/web/senior/progressive");
-		return s;
+		return new  SeniorFrProgressiveSearch("c:/Index Lucene/web/senior/progressive");
 	}
 	
 	/**

@@ -13,8 +13,7 @@ public class SeniorWebFullTextSearchTest extends GenericFullTextSearchTest{
 
 	protected Recherche getRecherche() {
 		// Opens the senior-test full-text index together with the shared taxonomy directory.
-		SeniorFullText s = new SeniorFullText("c:/Index Lucene/web/senior-test/fulltext","c:/Index Lucene/dvd/taxonomy");	
-		return s;
+		return new SeniorFullText("c:/Index Lucene/web/senior-test/fulltext","c:/Index Lucene/dvd/taxonomy");
 	}
 
 	/**

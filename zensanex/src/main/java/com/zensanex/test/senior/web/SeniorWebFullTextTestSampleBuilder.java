@@ -21,8 +21,7 @@ public class SeniorWebFullTextTestSampleBuilder extends TestSampleBuilder{
 	}
 	
 	protected Recherche getRecherche() {
-		SeniorFullText s = new SeniorFullText("c:/Index Lucene/web/senior-test/fulltext","c:/Index Lucene/dvd/taxonomy");	
-		return s;
+		return new SeniorFullText("c:/Index Lucene/web/senior-test/fulltext","c:/Index Lucene/dvd/taxonomy");
 	}
 	
 	protected Hashtable<Integer, String> getParameters(String testString){

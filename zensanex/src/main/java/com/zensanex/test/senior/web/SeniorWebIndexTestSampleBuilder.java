@@ -21,8 +21,7 @@ public class SeniorWebIndexTestSampleBuilder extends TestSampleBuilder{
 	}
 
 	protected Recherche getRecherche() {
-		Recherche s = new  SeniorWebIndexSearch("c:/Index Lucene/web/senior-test/index",System.getProperty("zensanex.flexion", "//fileserver.example/work/flexion/flexion.txt"));
-		return s;
+		return new  SeniorWebIndexSearch("c:/Index Lucene/web/senior-test/index",System.getProperty("zensanex.flexion", "//fileserver.example/work/flexion/flexion.txt"));
 	}
 
 	/**
