@@ -400,15 +400,15 @@ public class ArticleFactory extends IndexFactory {
                 }
 
                 String content =pdv.toString().concat(" ").concat(corps.toString());
-                // Suppression des commentaires xml
-                content = removeXmlComments(content);
+                // Suppression des instructions de traitement xml
+                content = removeProcessingInstructions(content);
                 return content;
         }
 
         /**
-         * Removes <?...?> sequences only; <!-- --> comments are left in place.
+         * Removes <?...?> processing instructions only; <!-- --> comments are left in place.
          */
-        private String removeXmlComments(String txt) {
+        private String removeProcessingInstructions(String txt) {
             txt=txt.replaceAll("<\\?(.*?)\\?>", "");
             return txt;
         }
